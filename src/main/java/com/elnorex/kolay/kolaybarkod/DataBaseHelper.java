@@ -146,12 +146,31 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return false;
     }
 
-    public void VeriTabaniBilgileriniSakla() {
+    /**
+     * The Ayarlar rows of the old database, kept by VeriTabaniBilgileriniSakla until
+     * VeriTabaniBilgileriniKaydet writes them into the new one.
+     */
+    private ArrayList<String[]> _saklananAyarlar = new ArrayList<String[]>();
 
+    public void VeriTabaniBilgileriniSakla() {
+        try {
+            _saklananAyarlar = new ArrayList<String[]>();
+            Cursor cursor = sqliteDataBase.rawQuery("Select * From Ayarlar", null);
+            if (cursor.moveToFirst()) {
+                do {
+                    _saklananAyarlar.add(new String[]{cursor.getString(0), cursor.getString(1)});
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+        } catch (Exception e) {
+            e.getMessage();
+        }
     }
 
     public void VeriTabaniBilgileriniKaydet() {
-
+        for (String[] ayar : _saklananAyarlar)
+            AyarKaydet(ayar[0], ayar[1]);
+        _saklananAyarlar = new ArrayList<String[]>();
     }
 
     public boolean TarihDegeriKontrolEt() {

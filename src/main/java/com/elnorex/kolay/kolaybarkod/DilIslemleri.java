@@ -221,7 +221,7 @@ public class DilIslemleri {
         dictionary.put("SZEB_0", "Örnek Zebra Dizayn Dosyası İçeriği Göster");
         dictionary.put("SZEB_1", " Show Sample Zebra Printer Design File");
 
-        dictionary.put("STOS_0", "Örnek Zebra Dizayn Dosyası İçeriği Göster");
+        dictionary.put("STOS_0", "Örnek Toshiba Dizayn Dosyası İçeriği Göster");
         dictionary.put("STOS_1", "Show Sample Toshiba Printr Design File");
 
         dictionary.put("DVAR_0", "Bu Dosya Daha Önceden Kaydedilmiş.");
