@@ -3,15 +3,12 @@ package com.elnorex.kolay.kolaybarkod;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,33 +18,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class AnaEkranTest {
-
-    /** The app's static state outlives a test: each test starts as a fresh install. */
-    @After
-    public void temizle() {
-        if (DataBaseHelper.sqliteDataBase != null)
-            DataBaseHelper.sqliteDataBase.close();
-        DataBaseHelper.sqliteDataBase = null;
-        AyarIslemleri.dilSecimi = 1;
-    }
-
-    static AnaEkran baslat() {
-        return Robolectric.buildActivity(AnaEkran.class).setup().get();
-    }
-
-    static Intent tikla(Activity a, int id) {
-        a.findViewById(id).performClick();
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    static String yazi(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+public class AnaEkranTest extends UygulamaTesti {
 
     @Test
     public void ilkAcilisIngilizce() {
