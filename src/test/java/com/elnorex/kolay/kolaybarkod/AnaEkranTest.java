@@ -80,10 +80,13 @@ public class AnaEkranTest extends UygulamaTesti {
         File ornek = new File(Environment.getExternalStorageDirectory(), "EASY BARCODE PRINTING/Zebra Design_Sample.prn");
         Files.write(ornek.toPath(), "degisti".getBytes());
         new DataBaseHelper(ana).AyarKaydet("Deneme", "kalir");
+        // SQLite's own files sort after the database: they are no database version.
+        new File(ana.getFilesDir(), "VTBarkodBasim2.db-journal").createNewFile();
 
         baslat();
 
         assertEquals("degisti", new String(Files.readAllBytes(ornek.toPath())));
+        assertEquals("VTBarkodBasim2.db", VeriTabaniVersiyonuBul.VeriTabaniIsmiBul(ana));
         assertEquals("kalir", new DataBaseHelper(ana).AyarOku("Deneme"));
     }
 
