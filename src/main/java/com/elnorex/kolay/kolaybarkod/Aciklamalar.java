@@ -1,8 +1,8 @@
 package com.elnorex.kolay.kolaybarkod;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,15 +44,15 @@ public class Aciklamalar extends Activity {
 
     }
     /**
-     * Builds the folder path from the R.string.KBK resource with a trailing "/". AnaEkran builds
-     * its folder from DilIslemleri.CeviriYap("KBK") with no trailing separator.
+     * Shows the pressed button's sample design file of the current language, the one AnaEkran
+     * copied into the app folder, in DosyaIcerigi.
      */
     public void OpenLink(View view)
     {
-        String KBK = getString(R.string.KBK);
+        String DosyaAdi = (view.getId() == R.id.btnOrnekZebra ? "Zebra " : "Toshiba ")
+                + (AyarIslemleri.dilSecimi == 1 ? "Design_Sample.prn" : "Dizaynı_Ornek.prn");
 
-        String AnaDizin = Environment.getExternalStorageDirectory().toString() + "/"+KBK +"/";
-
+        startActivity(new Intent(this, DosyaIcerigi.class).putExtra("DosyaAdi", DosyaAdi));
     }
 
 }
