@@ -36,7 +36,6 @@ public class MainActivityTest extends UygulamaTesti {
         String ornek = new File(Environment.getExternalStorageDirectory(), "EASY BARCODE PRINTING/Zebra Design_Sample.prn").getPath();
         AyarIslemleri.AyarKaydet(ana, ornek, -1);
         BluetoothSocket soket = yazici(true);
-        FutureTask<byte[]> alinan = dinle(soket);
 
         MainActivity ekran = ac(ana);
         assertEquals(ornek, yazi(ekran, R.id.txtFormatDosyasi));
@@ -55,6 +54,7 @@ public class MainActivityTest extends UygulamaTesti {
         assertEquals(ekran.getString(R.string.YETERSIZ), ShadowToast.getTextOfLatestToast());
         assertEquals(0, shadowOf(soket).getOutputStreamSink().available());
 
+        FutureTask<byte[]> alinan = dinle(soket);
         new DataBaseHelper(ekran).KalBarArt();
         ekran.findViewById(R.id.btnYazdir).performClick();
         String gonderilen = bitir(soket, alinan);
