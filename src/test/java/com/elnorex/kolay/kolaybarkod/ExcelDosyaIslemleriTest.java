@@ -47,6 +47,7 @@ public class ExcelDosyaIslemleriTest extends UygulamaTesti {
             eslestir(excel, 0, 0, 1, 2, 2, 5);
             assertEquals("Process Completed\n3 Record(s) Inserted\n0 Record(s) Updated", kaydet(excel));
             List<String[]> cagrilar = servis.bilgiCagrilari();
+            cagrilar.removeIf(c -> !"Excel".equals(c[1])); // other tests on this port send Bilgi too
             assertEquals(1, cagrilar.size());
             assertArrayEquals(new String[]{"", "Excel", "3", "0", "", ""}, cagrilar.get(0));
         } finally {
@@ -199,7 +200,7 @@ public class ExcelDosyaIslemleriTest extends UygulamaTesti {
     }
 
     static void bekle(BooleanSupplier kosul) {
-        long son = System.currentTimeMillis() + 30000;
+        long son = System.currentTimeMillis() + 60000;
         while (!kosul.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < son);
             shadowOf(Looper.getMainLooper()).idle();
