@@ -95,6 +95,33 @@ public class FormatDosyasiTest extends UygulamaTesti {
         return d;
     }
 
+    static FormatDosyasiIslemleri ac(FormatDosyasiListesi liste, int sira) {
+        LinearLayout l = (LinearLayout) liste.findViewById(R.id.lnrFormatListesi);
+        l.getChildAt(sira).performClick();
+        Intent i = shadowOf(liste).getNextStartedActivity();
+        assertEquals(formatlar(liste)[sira], i.getStringExtra("DosyaAdi"));
+        return Robolectric.buildActivity(FormatDosyasiIslemleri.class, i).setup().get();
+    }
+
+    static int secili(FormatDosyasiIslemleri f, int id) {
+        return ((Spinner) f.findViewById(id)).getSelectedItemPosition();
+    }
+
+    static void sec(FormatDosyasiIslemleri f, int id, int sira) {
+        ((Spinner) f.findViewById(id)).setSelection(sira);
+    }
+
+    static boolean isaretli(FormatDosyasiIslemleri f, int id) {
+        return ((CheckBox) f.findViewById(id)).isChecked();
+    }
+
+    static void kaydet(FormatDosyasiIslemleri f) {
+        shadowOf(Looper.getMainLooper()).idle();
+        f.findViewById(R.id.btnYaziciSecimleriDevam1).performClick();
+        f.findViewById(R.id.btnYaziciSecimleriDevam2).performClick();
+        onayla();
+    }
+
     @Test
     public void yeniFormatKaydedilirVeListedeGorunur() throws Exception {
         FormatDosyasiListesi liste = listeAc();
@@ -118,5 +145,108 @@ public class FormatDosyasiTest extends UygulamaTesti {
         assertTrue(zpl.contains("^FDEskiFiyat") && zpl.contains("^FDYeniFiyat") && zpl.contains("^FDBarkod"));
         assertEquals("$", new DataBaseHelper(liste).DizaynDosyasiBilgileriGetir(ad));
         assertEquals("Raf.prn;", liste(liste));
+    }
+
+    @Test
+    public void kayitliFormatAyarlariylaAcilirYeniAdlaKaydedilir() throws Exception {
+        FormatDosyasiListesi liste = listeAc();
+        bekle(doldur(liste, "Raf", 0, R.id.chkStokKodu, R.id.chkEkBilgi2));
+
+        FormatDosyasiIslemleri f = ac(liste, 0);
+        assertEquals("Raf", yazi(f, R.id.txtFormatDosyasiAdi));
+        assertEquals("203", yazi(f, R.id.txtYaziciDpi));
+        assertEquals("3.00 2.00", yazi(f, R.id.txtEtiketGenisligiTam) + "." + yazi(f, R.id.txtEtiketGenisligiOndalik)
+                + " " + yazi(f, R.id.txtEtiketYuksekligiTam) + "." + yazi(f, R.id.txtEtiketYuksekligiOndalik));
+        assertEquals("$", yazi(f, R.id.txtParasalSimge));
+        assertTrue(isaretli(f, R.id.chkStokKodu) && isaretli(f, R.id.chkBarkod) && isaretli(f, R.id.chkEkBilgi2));
+        assertFalse(isaretli(f, R.id.chkStokAdi) || isaretli(f, R.id.chkIlkFiyat) || isaretli(f, R.id.chkIndirimliFiyat) || isaretli(f, R.id.chkEkBilgi1));
+        assertEquals(0, secili(f, R.id.spinnerBarkodTipi));
+        assertEquals(2, secili(f, R.id.spinnerBarkodGEnisligi));
+
+        yaz(f, R.id.txtFormatDosyasiAdi, "Kasa");
+        sec(f, R.id.spinnerKarakterBuyuklugu, 3);
+        sec(f, R.id.spinnerYaziciHizi, 4);
+        sec(f, R.id.spinnerYaziciYiginHizi, 2);
+        sec(f, R.id.spinnerEtiketBoyutuBirimiGenislik, 1);
+        sec(f, R.id.spinnerEtiketBoyutuBirimiYukseklik, 1);
+        sec(f, R.id.spinnerBarkodGEnisligi, 5);
+        kaydet(f);
+        bekle(f);
+
+        String yeni = "USER_Kasa_Ean13_1010001_12_203_3_00_1_2_00_1_4_2_5.prn";
+        assertArrayEquals(new String[]{yeni}, formatlar(liste));
+        assertEquals("Kasa.prn;", liste(liste));
+        String zpl = icerik(liste, yeni);
+        // 3.00 x 2.00 cm at 203 dpi: 240 x 160 dots
+        assertTrue(zpl.contains("^PW240") && zpl.contains("^LL0160") && zpl.contains("^PR6,4~") && zpl.contains("^BY6,3,85"));
+
+        f = ac(liste, 0);
+        assertEquals("Kasa", yazi(f, R.id.txtFormatDosyasiAdi));
+        assertEquals(3, secili(f, R.id.spinnerKarakterBuyuklugu));
+        assertEquals(4, secili(f, R.id.spinnerYaziciHizi));
+        assertEquals(2, secili(f, R.id.spinnerYaziciYiginHizi));
+        assertEquals(1, secili(f, R.id.spinnerEtiketBoyutuBirimiGenislik));
+        assertEquals(1, secili(f, R.id.spinnerEtiketBoyutuBirimiYukseklik));
+        assertEquals(5, secili(f, R.id.spinnerBarkodGEnisligi));
+    }
+
+    @Test
+    public void ayniAdDOSDEGSorarBosAlanKONTGosterir() throws Exception {
+        FormatDosyasiListesi liste = listeAc();
+        bekle(doldur(liste, "Raf", 0, R.id.chkStokAdi));
+        String[] ilk = formatlar(liste);
+
+        FormatDosyasiIslemleri f = doldur(liste, "Raf", 0, R.id.chkStokKodu);
+        assertEquals(liste.getString(R.string.DOSDEG), mesaj());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, f.findViewById(R.id.lnrYaziciSecimler).getVisibility());
+        assertArrayEquals(ilk, formatlar(liste));
+
+        kaydet(f);
+        assertEquals(liste.getString(R.string.DOSDEG), mesaj());
+        onayla();
+        bekle(f);
+        assertArrayEquals(new String[]{"USER_Raf_Ean13_1010000_9_203_3_00_0_2_00_0_0_0_2.prn"}, formatlar(liste));
+        assertEquals("Raf.prn;", liste(liste));
+
+        f = Robolectric.buildActivity(FormatDosyasiIslemleri.class, tikla(liste, R.id.btnYeniFormat)).setup().get();
+        f.findViewById(R.id.btnYaziciSecimleriDevam1).performClick();
+        assertEquals(liste.getString(R.string.KONT), mesaj());
+        assertEquals(View.VISIBLE, f.findViewById(R.id.lnrYaziciSecimler).getVisibility());
+        assertEquals(View.GONE, f.findViewById(R.id.lnrAlanSecimleri).getVisibility());
+
+        f = doldur(liste, "Bos", 3);
+        assertEquals(liste.getString(R.string.KONT), mesaj());
+        assertArrayEquals(new String[]{"USER_Raf_Ean13_1010000_9_203_3_00_0_2_00_0_0_0_2.prn"}, formatlar(liste));
+    }
+
+    @Test
+    public void code39VeBarkodsuzFormat() throws Exception {
+        FormatDosyasiListesi liste = listeAc();
+        bekle(doldur(liste, "Uzun", 2, R.id.chkStokAdi));
+        FormatDosyasiIslemleri f = doldur(liste, "Duz", 3, R.id.chkStokAdi, R.id.chkIlkFiyat);
+        bekle(f);
+        assertFalse(isaretli(f, R.id.chkBarkod));
+
+        String duz = "USER_Duz_Barkodsuz_0100100_9_203_3_00_0_2_00_0_0_0_2.prn";
+        String uzun = "USER_Uzun_Code39_0110000_9_203_3_00_0_2_00_0_0_0_1.prn";
+        assertArrayEquals(new String[]{duz, uzun}, formatlar(liste));
+        assertEquals("Duz.prn;Uzun.prn;", liste(liste));
+        String zpl = icerik(liste, uzun);
+        assertTrue(zpl.contains("^BY2,3,85^FT102,365^B3N") && zpl.contains("^PW609"));
+        assertFalse(zpl.contains("1800") || zpl.contains("1200") || zpl.contains("EskiFiyat"));
+        zpl = icerik(liste, duz);
+        assertTrue(zpl.contains("^FDEskiFiyat") && zpl.contains("^LL0406"));
+        assertFalse(zpl.contains("1800") || zpl.contains("1200") || zpl.contains("^BY") || zpl.contains("Barkod"));
+
+        f = ac(liste, 0);
+        assertEquals(3, secili(f, R.id.spinnerBarkodTipi));
+        assertFalse(isaretli(f, R.id.chkBarkod));
+        assertTrue(isaretli(f, R.id.chkStokAdi) && isaretli(f, R.id.chkIlkFiyat));
+        assertEquals(View.VISIBLE, f.findViewById(R.id.lnrBarkodsuz).getVisibility());
+        f = ac(liste, 1);
+        assertEquals(2, secili(f, R.id.spinnerBarkodTipi));
+        assertEquals(1, secili(f, R.id.spinnerBarkodGEnisligi));
     }
 }
