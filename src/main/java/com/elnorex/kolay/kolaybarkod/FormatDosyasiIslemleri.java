@@ -48,7 +48,7 @@ public class FormatDosyasiIslemleri extends Activity {
     boolean _update = false;
     int _sonBarkodSecimi = -1;
     /**
-     * Seven 0/1 flags appended on each DosyaOlustur call and sent to the service.
+     * The seven 0/1 flags of the last DosyaOlustur call, sent to the service.
      */
     String _alanSecimleri = "";
 
@@ -715,6 +715,7 @@ public class FormatDosyasiIslemleri extends Activity {
                     .replace("1200", yuksekMiktari);
 
             //region BARKOD ALANLARI
+            _alanSecimleri = "";
             String tempDosyaAdi_1 = tempDosyaAdi + "_";
             if (((CheckBox) findViewById(R.id.chkStokKodu)).isChecked() == true) {
                 tempDosyaAdi_1 += "1";

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import servis.RaporServisi;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -203,10 +204,17 @@ public class FormatDosyasiTest extends UygulamaTesti {
         assertEquals(View.VISIBLE, f.findViewById(R.id.lnrYaziciSecimler).getVisibility());
         assertArrayEquals(ilk, formatlar(liste));
 
-        kaydet(f);
-        assertEquals(liste.getString(R.string.DOSDEG), mesaj());
-        onayla();
-        bekle(f);
+        RaporServisi servis = RaporServisi.baslat(Integer.getInteger("servis.port"));
+        try {
+            kaydet(f);
+            assertEquals(liste.getString(R.string.DOSDEG), mesaj());
+            onayla();
+            bekle(f);
+            String[] bilgi = servis.bilgiCagrilari().get(0);
+            assertEquals("203 Ean13 9 1010000", bilgi[1] + " " + bilgi[2] + " " + bilgi[3] + " " + bilgi[4]);
+        } finally {
+            servis.durdur();
+        }
         assertArrayEquals(new String[]{"USER_Raf_Ean13_1010000_9_203_3_00_0_2_00_0_0_0_2.prn"}, formatlar(liste));
         assertEquals("Raf.prn;", liste(liste));
 
