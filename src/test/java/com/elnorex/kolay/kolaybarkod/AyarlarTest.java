@@ -18,11 +18,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AyarlarTest extends UygulamaTesti {
 
-    static final String KLASOR = new File(Environment.getExternalStorageDirectory(), "EASY BARCODE PRINTING").getPath();
+    /** The start screen's folder, fresh in each test; the user copies a design into it. */
+    static File kopyala(String ornek, String ad) throws Exception {
+        File klasor = new File(Environment.getExternalStorageDirectory(), "EASY BARCODE PRINTING");
+        return Files.copy(new File(klasor, ornek).toPath(), new File(klasor, ad).toPath()).toFile();
+    }
 
     /** Picks the entries, one dialog after another, in the start screen's file dialog. */
     static void dosyaSec(AnaEkran ana, String... secimler) {
@@ -49,17 +54,19 @@ public class AyarlarTest extends UygulamaTesti {
     }
 
     @Test
-    public void secilenDizaynKalirVeBasimdaKullanilir() {
+    public void secilenDizaynKalirVeBasimdaKullanilir() throws Exception {
         AnaEkran ana = baslat();
-        dosyaSec(ana, "EASY BARCODE PRINTING/", "Zebra Design_Sample.prn");
-        dosyaSec(ana, "EASY BARCODE PRINTING/", "Toshiba Design_Sample.prn");
+        kopyala("Zebra Design_Sample.prn", "Raf.prn");
+        File kasa = kopyala("Toshiba Design_Sample.prn", "Kasa.prn");
+        dosyaSec(ana, "EASY BARCODE PRINTING/", "Raf.prn");
+        dosyaSec(ana, "EASY BARCODE PRINTING/", "Kasa.prn");
 
         Ayarlar a = ayarlar(ana);
         assertEquals("Save Changes", yazi(a, R.id.btnKaydet));
         assertEquals("Record Printed Label Data", yazi(a, R.id.chkStokKaydet));
         assertEquals(2, spinner(a).getCount());
-        assertEquals("Zebra Design_Sample.prn", spinner(a).getItemAtPosition(0).toString());
-        assertEquals("Toshiba Design_Sample.prn", spinner(a).getItemAtPosition(1).toString());
+        assertEquals("Raf.prn", spinner(a).getItemAtPosition(0).toString());
+        assertEquals("Kasa.prn", spinner(a).getItemAtPosition(1).toString());
         assertTrue(kutu(a, R.id.chkStokKaydet).isChecked());
         assertTrue(kutu(a, R.id.chkStokAra).isChecked());
 
@@ -76,21 +83,22 @@ public class AyarlarTest extends UygulamaTesti {
         assertFalse(kutu(a, R.id.chkStokAra).isChecked());
 
         assertEquals(MainActivity.class.getName(), tikla(ana, R.id.btnBarkodBasimGiris).getComponent().getClassName());
-        assertEquals(KLASOR + "/Toshiba Design_Sample.prn", AyarIslemleri.yazdirmaFormatDosyasi);
+        assertEquals(kasa.getPath(), AyarIslemleri.yazdirmaFormatDosyasi);
     }
 
     @Test
     public void formatEkranininDosyasiAdiylaBayraklarAyriAyriKaydedilir() throws Exception {
         AnaEkran ana = baslat();
-        dosyaSec(ana, "EASY BARCODE PRINTING/", "Zebra Design_Sample.prn");
-        String format = "USER_Raf_Ean13_1111111_12_203_3_00_0_2_00_0_2_0_2";
+        kopyala("Zebra Design_Sample.prn", "Raf.prn");
+        dosyaSec(ana, "EASY BARCODE PRINTING/", "Raf.prn");
+        String format = "USER_Vitrin_Ean13_1111111_12_203_3_00_0_2_00_0_2_0_2";
         FileOutputStream out = ana.openFileOutput(format, 0);
         out.write("^XA^XZ".getBytes());
         out.close();
 
         Ayarlar a = ayarlar(ana);
         assertEquals(2, spinner(a).getCount());
-        assertEquals("Raf.prn", spinner(a).getItemAtPosition(1).toString());
+        assertEquals("Vitrin.prn", spinner(a).getItemAtPosition(1).toString());
         spinner(a).setSelection(1);
         kutu(a, R.id.chkStokKaydet).setChecked(false);
         a.findViewById(R.id.btnKaydet).performClick();
