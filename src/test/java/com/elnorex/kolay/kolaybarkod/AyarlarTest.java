@@ -4,21 +4,26 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothSocket;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AyarlarTest extends UygulamaTesti {
@@ -53,6 +58,24 @@ public class AyarlarTest extends UygulamaTesti {
         return (CheckBox) a.findViewById(id);
     }
 
+    /** Opens the printing screen and scans the barcode, ending it with Enter as a scanner does. */
+    static MainActivity tara(AnaEkran ana, String barkod) {
+        MainActivity ekran = MainActivityTest.ac(ana);
+        MainActivityTest.gir(ekran, R.id.txtBarkod, barkod);
+        ((TextView) ekran.findViewById(R.id.txtBarkod)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        return ekran;
+    }
+
+    /** Prints one label to a paired printer and gives what it received. Robolectric keeps one
+     *  socket, closed after a print, so each print gets a fresh one. */
+    static String bas(MainActivity ekran) throws Exception {
+        ShadowBluetoothDevice.reset();
+        BluetoothSocket soket = MainActivityTest.yazici(true);
+        FutureTask<byte[]> alinan = MainActivityTest.dinle(soket);
+        ekran.findViewById(R.id.btnYazdir).performClick();
+        return MainActivityTest.bitir(soket, alinan);
+    }
+
     @Test
     public void secilenDizaynKalirVeBasimdaKullanilir() throws Exception {
         AnaEkran ana = baslat();
@@ -84,6 +107,24 @@ public class AyarlarTest extends UygulamaTesti {
 
         assertEquals(MainActivity.class.getName(), tikla(ana, R.id.btnBarkodBasimGiris).getComponent().getClassName());
         assertEquals(kasa.getPath(), AyarIslemleri.yazdirmaFormatDosyasi);
+
+        // Both off: the printing screen neither looks the item up nor records what it prints.
+        DataBaseHelper db = new DataBaseHelper(ana);
+        db.StokKaydet("869", "K-1", "Tea", "", "", "10", "9");
+        db.KalBarArt();
+        MainActivity ekran = tara(ana, "869");
+        assertEquals("", yazi(ekran, R.id.txtStokKodu));
+        assertTrue(bas(ekran).startsWith("{D0510,0990,0480|}"));
+        assertEquals("K-1", db.StokAra("869").m_kod);
+
+        // On again: both come back.
+        a = ayarlar(ana);
+        kutu(a, R.id.chkStokKaydet).setChecked(true);
+        kutu(a, R.id.chkStokAra).setChecked(true);
+        a.findViewById(R.id.btnKaydet).performClick();
+        assertEquals("K-1", yazi(tara(ana, "869"), R.id.txtStokKodu));
+        bas(tara(ana, "870"));
+        assertNotNull(db.StokAra("870"));
     }
 
     @Test
@@ -114,12 +155,6 @@ public class AyarlarTest extends UygulamaTesti {
         assertEquals(1, spinner(a).getSelectedItemPosition());
         assertFalse(kutu(a, R.id.chkStokKaydet).isChecked());
         assertTrue(kutu(a, R.id.chkStokAra).isChecked());
-
-        kutu(a, R.id.chkStokKaydet).setChecked(true);
-        kutu(a, R.id.chkStokAra).setChecked(false);
-        a.findViewById(R.id.btnKaydet).performClick();
-        assertTrue(DataBaseHelper.StokKayislemiYap);
-        assertFalse(DataBaseHelper.StokAramaIslemiyap);
     }
 
     @Test
