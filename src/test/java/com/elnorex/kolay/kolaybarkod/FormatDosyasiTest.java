@@ -146,6 +146,21 @@ public class FormatDosyasiTest extends UygulamaTesti {
         assertTrue(zpl.contains("^FDEskiFiyat") && zpl.contains("^FDYeniFiyat") && zpl.contains("^FDBarkod"));
         assertEquals("$", new DataBaseHelper(liste).DizaynDosyasiBilgileriGetir(ad));
         assertEquals("Raf.prn;", liste(liste));
+
+        // Chosen in Settings, it is the design that the printing screen fills and sends.
+        AnaEkran ana = StaticProgramlamaElemanlari.anaEkran;
+        Ayarlar ayarlar = AyarlarTest.ayarlar(ana);
+        assertEquals("Raf.prn", AyarlarTest.spinner(ayarlar).getSelectedItem().toString());
+        ayarlar.findViewById(R.id.btnKaydet).performClick();
+        new DataBaseHelper(ana).KalBarArt();
+        MainActivity ekran = MainActivityTest.ac(ana);
+        MainActivityTest.gir(ekran, R.id.txtBarkod, "8690000000017");
+        MainActivityTest.gir(ekran, R.id.txtStokAdi, "Elma");
+        MainActivityTest.gir(ekran, R.id.txtIlkFiyat, "109.99");
+        MainActivityTest.gir(ekran, R.id.txtIndirimliFiyat, "99.99");
+        String etiket = AyarlarTest.bas(ekran);
+        assertTrue(etiket.contains("^FDElma^FS") && etiket.contains("^FD8690000000017^FS"));
+        assertTrue(etiket.contains("^FD109.99 $^FS") && etiket.contains("^FD99.99 $^FS"));
     }
 
     @Test
