@@ -62,11 +62,6 @@ public class RaporServisi {
         sunucu.stop(0);
     }
 
-    /** The port it listens on (useful when started on port 0). */
-    public int port() {
-        return sunucu.getAddress().getPort();
-    }
-
     /** A reply written into a topic by someone else (the maker); gives its message id. */
     public synchronized int cevapEkle(String konuId, String mesaj) {
         return mesajEkle(konuId, "", "", mesaj, "0").mesajId;
