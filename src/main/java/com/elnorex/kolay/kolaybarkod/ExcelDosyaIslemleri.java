@@ -29,6 +29,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -368,6 +369,7 @@ public class ExcelDosyaIslemleri extends Activity {
             temp_hataliBarkodlar = new ArrayList<>();
 
             DataFormatter formatter = new DataFormatter();
+            formatter.addFormat("General", new DecimalFormat("#.##########"));
             while (iterator.hasNext()) {
                 Row nextRow = iterator.next();
                 Iterator<Cell> cellIterator = nextRow.iterator();
@@ -770,6 +772,7 @@ public class ExcelDosyaIslemleri extends Activity {
             }
 
             DataFormatter formatter = new DataFormatter();
+            formatter.addFormat("General", new DecimalFormat("#.##########"));
             Iterator<Row> iterator = sheet.iterator();
             if (iterator.hasNext()) {
                 Row nextRow = iterator.next();

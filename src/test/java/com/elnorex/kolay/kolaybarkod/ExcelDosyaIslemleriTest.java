@@ -57,7 +57,8 @@ public class ExcelDosyaIslemleriTest extends UygulamaTesti {
         assertEquals("Pencil", stok.m_ad);
         assertEquals("2.5", stok.m_fiyat1);
         assertNull(stok.m_kod);
-        assertNotNull(new DataBaseHelper(excel).StokAra("8690000000033"));
+        // A barcode in a number cell keeps all 13 digits, and the printing screen finds it.
+        assertEquals("Eraser", yazi(AyarlarTest.tara(StaticProgramlamaElemanlari.anaEkran, "8690000000033"), R.id.txtStokAdi));
 
         // Again, with no service answering: the same items are updated and the summary still shows.
         excel = ac();
@@ -113,11 +114,11 @@ public class ExcelDosyaIslemleriTest extends UygulamaTesti {
         return excel;
     }
 
-    /** A header row (when asked) and three items: barcode, description, price. */
+    /** A header row (when asked) and three items: barcode, description, price; the last barcode is a number cell. */
     static File dosyaYaz(Workbook wb, String ad, boolean baslik) throws Exception {
         Sheet sayfa = wb.createSheet("Stoklar");
         Object[][] satirlar = {{"Barcode", "Name", "Price"}, {"8690000000011", "Notebook", 12.0},
-                {"8690000000022", "Pencil", 2.5}, {"8690000000033", "Eraser", 1.25}};
+                {"8690000000022", "Pencil", 2.5}, {8690000000033.0, "Eraser", 1.25}};
         for (int i = baslik ? 0 : 1; i < satirlar.length; i++) {
             Row satir = sayfa.createRow(sayfa.getPhysicalNumberOfRows());
             for (int j = 0; j < 3; j++)
