@@ -32,7 +32,9 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         databaseHelper = new DataBaseHelper(this);
-        ((TextView) findViewById(R.id.txtFormatDosyasi)).setText(AyarIslemleri.yazdirmaFormatDosyasi);
+        // A format of the format screen goes by its own name, as the format list and Settings show it.
+        String dosya = AyarIslemleri.yazdirmaFormatDosyasi;
+        ((TextView) findViewById(R.id.txtFormatDosyasi)).setText(Arrays.asList(fileList()).contains(dosya) ? new Dosya(dosya, "ASSET").DosyaAdi() : dosya);
         ((TextView) findViewById(R.id.txtKalanEtiket)).setText(databaseHelper.KalBarVer());
 
         // A scanner ends the barcode with Enter, which arrives as the input's editor action.
@@ -93,6 +95,14 @@ public class MainActivity extends Activity {
             MesajGoster(DilIslemleri.CeviriYap("FTDK", this));
             return;
         }
+
+        // A format screen's file keeps its seven field ticks in its name, in this order; an unticked
+        // field's line is left out, and the initial price takes its strike-through (^GB) line along.
+        String alanlar = formatDosyasi ? new Dosya(dosya, "ASSET").BarkodAlanlariString() : "";
+        String[] yerTutucular = {"StokKodu", "StokAdi", "Barkod", "YeniFiyat", "EskiFiyat", "EkBilgi1", "EkBilgi2"};
+        for (int i = 0; i < yerTutucular.length && alanlar.length() == yerTutucular.length; i++)
+            if (alanlar.charAt(i) == '0')
+                dizayn = dizayn.replaceAll("(?m)^.*(\\^FD" + yerTutucular[i] + "\\^FS" + (i == 4 ? "|\\^GB" : "") + ").*\\R?", "");
 
         // Prices of a format screen's file carry its currency symbol, as that screen's preview shows.
         String simge = formatDosyasi ? " " + databaseHelper.DizaynDosyasiBilgileriGetir(dosya) : "";

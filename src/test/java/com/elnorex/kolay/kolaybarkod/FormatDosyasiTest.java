@@ -45,7 +45,8 @@ public class FormatDosyasiTest extends UygulamaTesti {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** Opens a new format from the list, fills it in (203 dpi, 3.00 x 2.00 inch) and ticks the given boxes. */
+    /** Opens a new format from the list, fills it in (203 dpi, 3.00 x 2.00 inch) and ticks only the given boxes
+     *  of the six beside the barcode's. */
     static FormatDosyasiIslemleri doldur(FormatDosyasiListesi liste, String ad, int tip, int... alanlar) {
         Intent yeni = tikla(liste, R.id.btnYeniFormat);
         assertNull(yeni.getStringExtra("DosyaAdi"));
@@ -61,6 +62,8 @@ public class FormatDosyasiTest extends UygulamaTesti {
         shadowOf(Looper.getMainLooper()).idle();
         f.findViewById(R.id.btnYaziciSecimleriDevam1).performClick();
         assertEquals(View.VISIBLE, f.findViewById(R.id.lnrAlanSecimleri).getVisibility());
+        for (int id : new int[]{R.id.chkStokKodu, R.id.chkStokAdi, R.id.chkIndirimliFiyat, R.id.chkIlkFiyat, R.id.chkEkBilgi1, R.id.chkEkBilgi2})
+            ((CheckBox) f.findViewById(id)).setChecked(false);
         for (int id : alanlar)
             ((CheckBox) f.findViewById(id)).setChecked(true);
         f.findViewById(R.id.btnYaziciSecimleriDevam2).performClick();
@@ -94,6 +97,25 @@ public class FormatDosyasiTest extends UygulamaTesti {
         String[] d = liste.getFilesDir().list((k, ad) -> ad.startsWith("USER_"));
         Arrays.sort(d);
         return d;
+    }
+
+    /** Chooses the format in Settings and prints one label of an item with every input filled. */
+    static String bas(String format) throws Exception {
+        AnaEkran ana = StaticProgramlamaElemanlari.anaEkran;
+        Ayarlar ayarlar = AyarlarTest.ayarlar(ana);
+        Spinner dosyalar = AyarlarTest.spinner(ayarlar);
+        for (int i = 0; i < dosyalar.getCount(); i++)
+            if (dosyalar.getItemAtPosition(i).toString().equals(format))
+                dosyalar.setSelection(i);
+        ayarlar.findViewById(R.id.btnKaydet).performClick();
+        new DataBaseHelper(ana).KalBarArt();
+        MainActivity ekran = MainActivityTest.ac(ana);
+        assertEquals(format, yazi(ekran, R.id.txtFormatDosyasi));
+        int[] girdiler = {R.id.txtBarkod, R.id.txtStokKodu, R.id.txtStokAdi, R.id.txtEkBilgi1, R.id.txtEkBilgi2, R.id.txtIlkFiyat, R.id.txtIndirimliFiyat};
+        String[] degerler = {"8690000000017", "K-7", "Elma", "Shelf 4", "Aisle 2", "109.99", "99.99"};
+        for (int i = 0; i < girdiler.length; i++)
+            MainActivityTest.gir(ekran, girdiler[i], degerler[i]);
+        return AyarlarTest.bas(ekran);
     }
 
     static FormatDosyasiIslemleri ac(FormatDosyasiListesi liste, int sira) {
@@ -147,20 +169,11 @@ public class FormatDosyasiTest extends UygulamaTesti {
         assertEquals("$", new DataBaseHelper(liste).DizaynDosyasiBilgileriGetir(ad));
         assertEquals("Raf.prn;", liste(liste));
 
-        // Chosen in Settings, it is the design that the printing screen fills and sends.
-        AnaEkran ana = StaticProgramlamaElemanlari.anaEkran;
-        Ayarlar ayarlar = AyarlarTest.ayarlar(ana);
-        assertEquals("Raf.prn", AyarlarTest.spinner(ayarlar).getSelectedItem().toString());
-        ayarlar.findViewById(R.id.btnKaydet).performClick();
-        new DataBaseHelper(ana).KalBarArt();
-        MainActivity ekran = MainActivityTest.ac(ana);
-        MainActivityTest.gir(ekran, R.id.txtBarkod, "8690000000017");
-        MainActivityTest.gir(ekran, R.id.txtStokAdi, "Elma");
-        MainActivityTest.gir(ekran, R.id.txtIlkFiyat, "109.99");
-        MainActivityTest.gir(ekran, R.id.txtIndirimliFiyat, "99.99");
-        String etiket = AyarlarTest.bas(ekran);
+        // Chosen in Settings, it is the design that the printing screen fills and sends, without the unticked fields.
+        String etiket = bas("Raf.prn");
         assertTrue(etiket.contains("^FDElma^FS") && etiket.contains("^FD8690000000017^FS"));
-        assertTrue(etiket.contains("^FD109.99 $^FS") && etiket.contains("^FD99.99 $^FS"));
+        assertTrue(etiket.contains("^FD109.99 $^FS") && etiket.contains("^FD99.99 $^FS") && etiket.contains("^GB"));
+        assertFalse(etiket.contains("K-7") || etiket.contains("Shelf 4") || etiket.contains("Aisle 2"));
     }
 
     @Test
@@ -176,6 +189,7 @@ public class FormatDosyasiTest extends UygulamaTesti {
         assertEquals("$", yazi(f, R.id.txtParasalSimge));
         assertTrue(isaretli(f, R.id.chkStokKodu) && isaretli(f, R.id.chkBarkod) && isaretli(f, R.id.chkEkBilgi2));
         assertFalse(isaretli(f, R.id.chkStokAdi) || isaretli(f, R.id.chkIlkFiyat) || isaretli(f, R.id.chkIndirimliFiyat) || isaretli(f, R.id.chkEkBilgi1));
+        assertEquals(View.INVISIBLE, f.findViewById(R.id.txtformatStokAdi).getVisibility());
         assertEquals(0, secili(f, R.id.spinnerBarkodTipi));
         assertEquals(2, secili(f, R.id.spinnerBarkodGEnisligi));
 
@@ -248,11 +262,11 @@ public class FormatDosyasiTest extends UygulamaTesti {
     public void code39VeBarkodsuzFormat() throws Exception {
         FormatDosyasiListesi liste = listeAc();
         bekle(doldur(liste, "Uzun", 2, R.id.chkStokAdi));
-        FormatDosyasiIslemleri f = doldur(liste, "Duz", 3, R.id.chkStokAdi, R.id.chkIlkFiyat);
+        FormatDosyasiIslemleri f = doldur(liste, "Duz", 3, R.id.chkStokAdi, R.id.chkIndirimliFiyat);
         bekle(f);
         assertFalse(isaretli(f, R.id.chkBarkod));
 
-        String duz = "USER_Duz_Barkodsuz_0100100_9_203_3_00_0_2_00_0_0_0_2.prn";
+        String duz = "USER_Duz_Barkodsuz_0101000_9_203_3_00_0_2_00_0_0_0_2.prn";
         String uzun = "USER_Uzun_Code39_0110000_9_203_3_00_0_2_00_0_0_0_1.prn";
         assertArrayEquals(new String[]{duz, uzun}, formatlar(liste));
         assertEquals("Duz.prn;Uzun.prn;", liste(liste));
@@ -266,10 +280,16 @@ public class FormatDosyasiTest extends UygulamaTesti {
         f = ac(liste, 0);
         assertEquals(3, secili(f, R.id.spinnerBarkodTipi));
         assertFalse(isaretli(f, R.id.chkBarkod));
-        assertTrue(isaretli(f, R.id.chkStokAdi) && isaretli(f, R.id.chkIlkFiyat));
+        assertTrue(isaretli(f, R.id.chkStokAdi) && isaretli(f, R.id.chkIndirimliFiyat));
         assertEquals(View.VISIBLE, f.findViewById(R.id.lnrBarkodsuz).getVisibility());
         f = ac(liste, 1);
         assertEquals(2, secili(f, R.id.spinnerBarkodTipi));
         assertEquals(1, secili(f, R.id.spinnerBarkodGEnisligi));
+
+        // The barcode-less template holds the initial price whatever its box says: unticked, it
+        // prints with neither its price nor its strike-through line.
+        String etiket = bas("Duz.prn");
+        assertTrue(etiket.contains("^FDElma^FS") && etiket.contains("^FD99.99 $^FS"));
+        assertFalse(etiket.contains("109.99") || etiket.contains("^GB"));
     }
 }
