@@ -107,6 +107,7 @@ public class FormatDosyasiTest extends UygulamaTesti {
         for (int i = 0; i < dosyalar.getCount(); i++)
             if (dosyalar.getItemAtPosition(i).toString().equals(format))
                 dosyalar.setSelection(i);
+        assertEquals(format, dosyalar.getSelectedItem().toString());
         ayarlar.findViewById(R.id.btnKaydet).performClick();
         new DataBaseHelper(ana).KalBarArt();
         MainActivity ekran = MainActivityTest.ac(ana);
