@@ -393,6 +393,8 @@ public class AnaEkran extends Activity {
                 myWorkBook.getSheetAt(i);
 
             }
+            myWorkBook.close();
+            fis.close();
         }
         catch (Exception e)
         {

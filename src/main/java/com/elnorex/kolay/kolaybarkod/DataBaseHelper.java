@@ -391,9 +391,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 temp.m_alan2 = cursor.getString(4);
                 temp.m_fiyat1 = cursor.getString(5);
                 temp.m_fiyat2 = cursor.getString(6);
+                cursor.close();
                 return temp;
-            } else
+            } else {
+                cursor.close();
                 return null;
+            }
         } catch (Exception e) {
             e.getMessage();
         }

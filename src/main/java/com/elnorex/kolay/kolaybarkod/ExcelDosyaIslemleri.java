@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -376,13 +377,15 @@ public class ExcelDosyaIslemleri extends Activity {
                 ArrayList<String> kolonId = new ArrayList<>();
 
                 // The row is pre-filled with one empty string per first-row column. A blank or
-                // missing cell then reads as "" instead of shifting later cells left.
+                // missing cell then reads as "" instead of shifting later cells left, and a cell
+                // past the first row's last, which no mapping can name, is left out.
                 for (int i = 0; i < _sheetKolonIsimleri.size(); i++)
                     kolonId.add("");
 
                 while (cellIterator.hasNext()) {
                     Cell cell = cellIterator.next();
-                    kolonId.set(cell.getColumnIndex(), formatter.formatCellValue(cell));
+                    if (cell.getColumnIndex() < kolonId.size())
+                        kolonId.set(cell.getColumnIndex(), formatter.formatCellValue(cell));
                 }
 
                 Stok stok = new Stok();
@@ -601,11 +604,15 @@ public class ExcelDosyaIslemleri extends Activity {
             String filename = _dosyaIsmi;
             String[] parts = filename.split("\\.");
             // Only a final extension of exactly "xlsx" (case-sensitive) opens as XSSF. Every other
-            // name, including one with no dot, is opened as the older HSSF format.
+            // name, including one with no dot, is opened as the older HSSF format. The previous
+            // file's workbook is dropped first, since the other methods pick whichever is set.
+            wbXSSFWorkbook = null;
+            wbHSSFWorkbook = null;
             if (parts[parts.length - 1].equals("xlsx"))
                 wbXSSFWorkbook = new XSSFWorkbook(mFileInputStreamTrailer);
             else
                 wbHSSFWorkbook = new HSSFWorkbook(mFileInputStreamTrailer);
+            mFileInputStreamTrailer.close();
             return "";
         } catch (Exception e) {
             return "Dosya Okunması Esnasında Bir Hata İle Karşılaşıldı.";
@@ -763,6 +770,7 @@ public class ExcelDosyaIslemleri extends Activity {
                 FileInputStream mFileInputStreamTrailer = new FileInputStream(fileTrailer);
                 inputStream = mFileInputStreamTrailer;
             }
+            inputStream.close();
 
             Sheet sheet = null;
             if (wbXSSFWorkbook != null) {
@@ -874,11 +882,16 @@ public class ExcelDosyaIslemleri extends Activity {
         protected void onPostExecute(String returnedResult) {
             super.onPostExecute(returnedResult);
 
-            // The message uses the counters from StokKaydet and ignores returnedResult, so the
-            // same summary is shown whatever the service answered.
+            // The message uses the counters and failed rows from StokKaydet and ignores
+            // returnedResult, so the same summary is shown whatever the service answered.
             String temp_bilgiMesaji = DilIslemleri.CeviriYap("TAMAM", ExcelDosyaIslemleri.this) + "\n";
             temp_bilgiMesaji += (temp_insertAdedi + " " + DilIslemleri.CeviriYap("INSR", ExcelDosyaIslemleri.this)) + "\n";
             temp_bilgiMesaji += (temp_updateAdedi + " " + DilIslemleri.CeviriYap("UPDR", ExcelDosyaIslemleri.this));
+            // Rows the database refused are listed with the last error, so the import is not taken
+            // for a full success.
+            if (temp_hataliBarkodlar.size() > 0)
+                temp_bilgiMesaji += "\n" + (((TextView) (findViewById(R.id.btnExcelAciklamaKapat))).getText().equals("Tamam") ? "Kaydedilemeyen Stoklar:\n" : "Items Not Saved:\n")
+                        + TextUtils.join("\n", temp_hataliBarkodlar) + "\n" + temp_kayitHata;
 
             if (((TextView) (findViewById(R.id.btnExcelAciklamaKapat))).getText().equals("Tamam"))
                 ((TextView) (findViewById(R.id.txtIslemDevamEdiyor))).setText(temp_bilgiMesaji);
@@ -890,8 +903,8 @@ public class ExcelDosyaIslemleri extends Activity {
         private String Bilgi(String temp0,String temp1, String temp2, String temp3, String temp4) {
             String temp_sonuc = "";
             // An attempt is repeated when its result text contains "timeout" and does not contain
-            // "failed to connect". There is no attempt limit here, so repeated timeouts keep the
-            // loop running.
+            // "failed to connect", up to three attempts in all.
+            int deneme = 0;
             while (true) {
                 SoapObject envelope = new SoapObject(NameSpace, "Bilgi");
 
@@ -959,9 +972,9 @@ public class ExcelDosyaIslemleri extends Activity {
 
                 }
 
-                // Retry on timeout unless the connection itself failed
+                // Retry on timeout unless the connection itself failed or three attempts were made
                 if (temp_sonuc.toLowerCase().contains("timeout"))
-                    if (!temp_sonuc.toLowerCase().contains("failed to connect")) {
+                    if (!temp_sonuc.toLowerCase().contains("failed to connect") && ++deneme < 3) {
                         continue;
                     }
                 break;

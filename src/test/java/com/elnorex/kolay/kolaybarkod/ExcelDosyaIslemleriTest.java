@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -60,11 +62,18 @@ public class ExcelDosyaIslemleriTest extends UygulamaTesti {
         // A barcode in a number cell keeps all 13 digits, and the printing screen finds it.
         assertEquals("Eraser", yazi(AyarlarTest.tara(StaticProgramlamaElemanlari.anaEkran, "8690000000033"), R.id.txtStokAdi));
 
-        // Again, with no service answering: the same items are updated and the summary still shows.
-        excel = ac();
-        dosyaAc(excel, dosya.getName(), true);
-        eslestir(excel, 0, 0, 1, 2, 2, 5);
-        assertEquals("Process Completed\n0 Record(s) Inserted\n3 Record(s) Updated", kaydet(excel));
+        // Again, with a service that never answers and a row that the database refuses: the other
+        // items are updated, and the summary shows after the last attempt and names the refused row.
+        DataBaseHelper.sqliteDataBase.execSQL("CREATE TRIGGER red BEFORE UPDATE ON Stoklar WHEN NEW.Barkod = '8690000000022'"
+                + " BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+        try (ServerSocket sessiz = new ServerSocket(Integer.getInteger("servis.port"), 50, InetAddress.getByName("127.0.0.1"))) {
+            excel = ac();
+            dosyaAc(excel, dosya.getName(), true);
+            eslestir(excel, 0, 0, 1, 2, 2, 5);
+            String ozet = kaydet(excel);
+            assertTrue(ozet, ozet.startsWith("Process Completed\n0 Record(s) Inserted\n2 Record(s) Updated\nItems Not Saved:\n8690000000022 null\n"));
+            assertTrue(ozet, ozet.contains("disk full"));
+        }
     }
 
     @Test
@@ -114,14 +123,17 @@ public class ExcelDosyaIslemleriTest extends UygulamaTesti {
         return excel;
     }
 
-    /** A header row (when asked) and three items: barcode, description, price; the last barcode is a number cell. */
+    /**
+     * A header row (when asked) and three items: barcode, description, price; the second item has a
+     * cell past the first row's last, and the last barcode is a number cell.
+     */
     static File dosyaYaz(Workbook wb, String ad, boolean baslik) throws Exception {
         Sheet sayfa = wb.createSheet("Stoklar");
         Object[][] satirlar = {{"Barcode", "Name", "Price"}, {"8690000000011", "Notebook", 12.0},
-                {"8690000000022", "Pencil", 2.5}, {8690000000033.0, "Eraser", 1.25}};
+                {"8690000000022", "Pencil", 2.5, "beyond the header"}, {8690000000033.0, "Eraser", 1.25}};
         for (int i = baslik ? 0 : 1; i < satirlar.length; i++) {
             Row satir = sayfa.createRow(sayfa.getPhysicalNumberOfRows());
-            for (int j = 0; j < 3; j++)
+            for (int j = 0; j < satirlar[i].length; j++)
                 if (satirlar[i][j] instanceof Double)
                     satir.createCell(j).setCellValue((Double) satirlar[i][j]);
                 else
