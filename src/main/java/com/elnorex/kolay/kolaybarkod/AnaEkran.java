@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -96,14 +97,14 @@ public class AnaEkran extends Activity {
 
                     try {
 
-                        // The exception is thrown only to be caught here. If its text contains
-                        // "xposed", the kurulumhatasi message is shown instead of opening the
-                        // screen.
+                        // The exception is thrown only to be caught here. If its stack trace
+                        // contains "xposed", the kurulumhatasi message is shown instead of opening
+                        // the screen.
                         throw new Exception();
                     }
                     catch (Exception ex)
                     {
-                        if (ex.toString().contains("xposed"))
+                        if (Log.getStackTraceString(ex).contains("xposed"))
                             Toast.makeText(AnaEkran.this,getString(R.string.kurulumhatasi), Toast.LENGTH_LONG).show();
                         else
                         {
@@ -129,7 +130,7 @@ public class AnaEkran extends Activity {
                     }
                     catch (Exception ex)
                     {
-                        if (ex.toString().contains("xposed"))
+                        if (Log.getStackTraceString(ex).contains("xposed"))
                             Toast.makeText(AnaEkran.this,getString(R.string.kurulumhatasi), Toast.LENGTH_LONG).show();
                         else {
 
@@ -151,7 +152,7 @@ public class AnaEkran extends Activity {
                     }
                     catch (Exception ex)
                     {
-                        if (ex.toString().contains("xposed"))
+                        if (Log.getStackTraceString(ex).contains("xposed"))
                             Toast.makeText(AnaEkran.this,getString(R.string.kurulumhatasi), Toast.LENGTH_LONG).show();
                         else {
 
@@ -168,9 +169,10 @@ public class AnaEkran extends Activity {
         }
         catch (Exception ex)
         {
-            // Any failure ends the remaining setup without a message, so later steps and button
-            // listeners may stay unset.
+            // Any failure ends the remaining setup, so later steps and button listeners may stay
+            // unset; the error is shown.
             String error = ex.getMessage();
+            Toast.makeText(this, error, Toast.LENGTH_LONG).show();
         }
 	}
 
@@ -529,7 +531,7 @@ public class AnaEkran extends Activity {
         }
         catch (Exception ex)
         {
-            if (ex.toString().contains("xposed"))
+            if (Log.getStackTraceString(ex).contains("xposed"))
                 Toast.makeText(AnaEkran.this,getString(R.string.kurulumhatasi), Toast.LENGTH_LONG).show();
             else {
                 Intent yeniEkran = new Intent(this, Aciklamalar.class);

@@ -1,6 +1,7 @@
 package com.elnorex.kolay.kolaybarkod;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,9 +20,9 @@ public class AyarIslemleri {
     /**
      * A null format keeps the current design file, and newlines are removed so it stays on one
      * line. -1 keeps the current language, but dilSecimi itself is not changed here. The third
-     * line is always written as "0".
+     * line is always written as "0". A failed write is shown and gives false.
      */
-    public static void AyarKaydet(Context c,String format,int dilSecimiT)
+    public static boolean AyarKaydet(Context c,String format,int dilSecimiT)
     {
 
         try
@@ -45,10 +46,12 @@ public class AyarIslemleri {
             outputStream.write("0".getBytes());
             outputStream.close();
             yazdirmaFormatDosyasi = outputFormat.replace("\n","");
+            return true;
         }
         catch (Exception ex)
         {
-            ex.getMessage();
+            Toast.makeText(c, ex.getMessage(), Toast.LENGTH_LONG).show();
+            return false;
         }
 
     }
@@ -86,7 +89,6 @@ public class AyarIslemleri {
             StringBuffer message = new StringBuffer("");
             byte[] buffer = new byte[1024];
             for (Integer n; (n = fis.read(buffer)) != -1;) {
-                message = new StringBuffer("");
                 message.append(new String(buffer, 0, n)); }
             fis.close();
             String[] data = message.toString().split("\n");

@@ -61,13 +61,14 @@ public class Ayarlar extends Activity {
     public void KaydetClick(View view) {
         Dosya secim = (Dosya) ((Spinner) findViewById(R.id.spinnerFormatDosyasi)).getSelectedItem();
         // Nothing to choose keeps the current design file.
-        AyarIslemleri.AyarKaydet(this, secim == null ? null : DosyaSecimi(secim), -1);
+        boolean kaydedildi = AyarIslemleri.AyarKaydet(this, secim == null ? null : DosyaSecimi(secim), -1);
 
         databaseHelper.AyarKaydet("StokKayislemiYap", ((CheckBox) findViewById(R.id.chkStokKaydet)).isChecked() ? "1" : "0");
         databaseHelper.AyarKaydet("StokAramaIslemiyap", ((CheckBox) findViewById(R.id.chkStokAra)).isChecked() ? "1" : "0");
         databaseHelper.AyarOku();
 
-        Toast.makeText(this, DilIslemleri.CeviriYap("AYKAY", this), Toast.LENGTH_LONG).show();
+        if (kaydedildi)
+            Toast.makeText(this, DilIslemleri.CeviriYap("AYKAY", this), Toast.LENGTH_LONG).show();
     }
 
     public void StoklariSilClick(View view) {

@@ -34,8 +34,8 @@ public class DosyaIcerigi extends Activity {
 
         StringBuilder text = new StringBuilder();
 
-        // Any read failure leaves the content and path views as laid out. Only the title has been
-        // set by then.
+        // Any read failure leaves the content and path views as laid out and shows the error. Only
+        // the title has been set by then.
         try {
             BufferedReader br = new BufferedReader(new FileReader(file));
             String line;
@@ -57,6 +57,7 @@ public class DosyaIcerigi extends Activity {
             ((TextView) findViewById(R.id.txtDosyaYolu)).setText(file.getAbsolutePath());
         }
         catch (Exception e) {
+            MesajGoster(e.getMessage());
         }
     }
 
