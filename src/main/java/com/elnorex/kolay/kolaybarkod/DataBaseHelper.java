@@ -264,16 +264,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     RaporBaslik t = new RaporBaslik(cursor.getString(0), cursor.getString(2), cursor.getInt(3), cursor.getString(1));
 
                     // Descending order puts the highest MesajId first. A topic with no detail rows
-                    // makes getInt throw, and the whole method then returns null instead of a
-                    // partial list.
+                    // keeps 0.
                     Cursor cur = sqliteDataBase.rawQuery("Select MesajId From tbRaporDetay Where KonuId = ? Order By MesajId desc", new String[]{String.valueOf(t.m_konuId)});
-                    cur.moveToFirst();
-                    t.m_kullaniciSonMesajNo = cur.getInt(0);
+                    if (cur.moveToFirst())
+                        t.m_kullaniciSonMesajNo = cur.getInt(0);
                     cur.close();
 
                     liste.add(t);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return liste;
         } catch (Exception e) {
         }

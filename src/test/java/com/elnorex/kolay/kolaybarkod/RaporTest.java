@@ -62,8 +62,11 @@ public class RaporTest extends UygulamaTesti {
 
             // Another client answers the second topic: the list, opened again, marks only that row.
             servis.cevapEkle("2", "Use bigger labels");
+            // A topic with a header row but no message rows is listed with the others.
+            new DataBaseHelper(ana).RaporBaslikKaydi("9", "Scanner", 1);
             RaporListesi yeniListe = ac(RaporListesi.class, tikla(ana, R.id.btnRaporGonder));
             bekle(() -> yesil(satir(yeniListe, 1)));
+            assertEquals("SUBJECT9 Scanner", satir(yeniListe, 2).getText().toString());
             assertEquals(R.drawable.yuvarlakkosegri, shadowOf(satir(yeniListe, 0).getBackground()).getCreatedFromResId());
         } finally {
             servis.durdur();
