@@ -102,7 +102,14 @@ public class RaporListesi extends Activity{
                 return true;
                 }
             } catch(IOException e) {
-
+                // The old database stays in use: the streams are closed and the half-written file
+                // is removed, as it would otherwise be taken for the new database.
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (IOException e1) {
+                }
+                getApplicationContext().deleteFile(filename);
             }
         }
         return false;
