@@ -286,10 +286,12 @@ public class RaporGonder extends Activity {
             setWaitScreen(false);
         }
 
-        // Retries the call while the failure is a timeout that is not a connection failure
+        // Retries the call while the failure is a timeout that is not a connection failure, 3
+        // attempts at most
         private String RaporKaydet(String payload, String konu, String mesaj) {
             boolean timeoutRepeat = false;
             String sonuc;
+            int deneme = 0;
             do {
                 SoapObject Request = new SoapObject(NameSpace, "RaporKaydet");
 
@@ -358,9 +360,9 @@ public class RaporGonder extends Activity {
 
                     }
                 }
-                // The decision is made on the lowercased exception text. A timeout retries with no
-                // limit, but an unreachable host stops.
-                if (sonuc.toLowerCase().contains("timeout") && !sonuc.toLowerCase().contains("failed to connect"))
+                // The decision is made on the lowercased exception text. A timeout retries, 3
+                // attempts at most, but an unreachable host stops.
+                if (sonuc.toLowerCase().contains("timeout") && !sonuc.toLowerCase().contains("failed to connect") && ++deneme < 3)
                     timeoutRepeat = true;
                 else
                     timeoutRepeat = false;

@@ -306,7 +306,8 @@ public class RaporListesi extends Activity{
         private String RaporDetaylari(String _cid) {
             String errorString;
 
-            // Retried while the call times out
+            // Retried while the call times out, 3 attempts at most
+            int deneme = 0;
             do {
                 SoapObject Request = new SoapObject(NameSpace, "RaporDetaylari");
                 PropertyInfo pi_1 = new PropertyInfo();
@@ -356,7 +357,7 @@ public class RaporListesi extends Activity{
                     }
 
                 }
-            } while (errorString.toLowerCase().contains("timeout") && !errorString.toLowerCase().contains("failed to connect"));
+            } while (errorString.toLowerCase().contains("timeout") && !errorString.toLowerCase().contains("failed to connect") && ++deneme < 3);
             return errorString;
 
         }
@@ -364,7 +365,8 @@ public class RaporListesi extends Activity{
         private String RaporSonucGetir(String _cid) {
             String errorString;
 
-            // Retried while the call times out
+            // Retried while the call times out, 3 attempts at most
+            int deneme = 0;
             do {
                 SoapObject Request = new SoapObject(NameSpace, "RaporSonucGetir");
                 PropertyInfo pi_1 = new PropertyInfo();
@@ -415,7 +417,7 @@ public class RaporListesi extends Activity{
                     }
 
                 }
-            } while (errorString.toLowerCase().contains("timeout") && !errorString.toLowerCase().contains("failed to connect"));
+            } while (errorString.toLowerCase().contains("timeout") && !errorString.toLowerCase().contains("failed to connect") && ++deneme < 3);
             return errorString;
 
         }
