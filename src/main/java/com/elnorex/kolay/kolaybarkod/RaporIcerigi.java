@@ -31,6 +31,14 @@ public class RaporIcerigi extends Activity {
         ((TextView)findViewById(R.id.txtRaporIcerigiBaslik)).setText(getIntent().getStringExtra("KonuAdi") + "\n" + getIntent().getStringExtra("Konu"));
     }
 
+    @Override
+    protected void onDestroy() {
+        // Released unless a newer topic screen has registered since.
+        if (StaticProgramlamaElemanlari.raporIcerigi == this)
+            StaticProgramlamaElemanlari.raporIcerigi = null;
+        super.onDestroy();
+    }
+
     /**
      * Opens RaporGonder as a reply (Tur "1") in this screen's topic.
      */
