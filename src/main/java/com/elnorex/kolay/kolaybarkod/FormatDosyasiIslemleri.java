@@ -864,10 +864,10 @@ public class FormatDosyasiIslemleri extends Activity {
                         })
                         .setNegativeButton(DilIslemleri.CeviriYap("HAYIR", this), new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, int id) {
-                                // Outside edit mode the matched name is cleared, so a later save
-                                // does not delete the file that clashed here.
-                                if (_update == false)
-                                    _silinecekDosyaAdi = "";
+                                // The matched name goes back to the edited format's, or is cleared
+                                // outside edit mode, so a later save does not delete the file that
+                                // clashed here.
+                                _silinecekDosyaAdi = _update ? getIntent().getStringExtra("DosyaAdi") : "";
 
                                 findViewById(R.id.lnrAlanSecimleri).setVisibility(View.GONE);
                                 findViewById(R.id.lnrEtiketBekleme).setVisibility(View.GONE);

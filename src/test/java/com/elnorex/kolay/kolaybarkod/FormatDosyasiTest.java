@@ -293,4 +293,23 @@ public class FormatDosyasiTest extends UygulamaTesti {
         assertTrue(etiket.contains("^FDElma^FS") && etiket.contains("^FD99.99 $^FS"));
         assertFalse(etiket.contains("109.99") || etiket.contains("^GB"));
     }
+
+    @Test
+    public void duzenlemedeReddedilenAdCakisanFormatiSilmez() throws Exception {
+        FormatDosyasiListesi liste = listeAc();
+        bekle(doldur(liste, "Kasa", 0, R.id.chkStokAdi));
+        bekle(doldur(liste, "Raf", 0, R.id.chkStokKodu));
+        String kasa = formatlar(liste)[0];
+
+        FormatDosyasiIslemleri f = ac(liste, 1);
+        yaz(f, R.id.txtFormatDosyasiAdi, "Kasa");
+        kaydet(f);
+        assertEquals(liste.getString(R.string.DOSDEG), mesaj());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        yaz(f, R.id.txtFormatDosyasiAdi, "Tezgah");
+        kaydet(f);
+        bekle(f);
+        // Kasa, whose name was declined, stays; the edited Raf is replaced by Tezgah.
+        assertArrayEquals(new String[]{kasa, "USER_Tezgah_Ean13_1010000_9_203_3_00_0_2_00_0_0_0_2.prn"}, formatlar(liste));
+    }
 }
