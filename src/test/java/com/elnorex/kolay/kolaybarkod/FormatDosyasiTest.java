@@ -295,6 +295,20 @@ public class FormatDosyasiTest extends UygulamaTesti {
     }
 
     @Test
+    public void genislikVeYukseklikKendiBirimleriyleCevrilir() throws Exception {
+        FormatDosyasiListesi liste = listeAc();
+        bekle(doldur(liste, "Raf", 0));
+        FormatDosyasiIslemleri f = ac(liste, 0);
+        sec(f, R.id.spinnerEtiketBoyutuBirimiGenislik, 1);
+        kaydet(f);
+        onayla();
+        bekle(f);
+        // 3.00 cm x 2.00 inch at 203 dpi: 240 x 406 dots
+        String zpl = icerik(liste, "USER_Raf_Ean13_0010000_9_203_3_00_1_2_00_0_0_0_2.prn");
+        assertTrue(zpl.contains("^PW240") && zpl.contains("^LL0406") && zpl.contains("^FT128,257^A0N,37,37^FH\\^FDYeniFiyat"));
+    }
+
+    @Test
     public void duzenlemedeReddedilenAdCakisanFormatiSilmez() throws Exception {
         FormatDosyasiListesi liste = listeAc();
         bekle(doldur(liste, "Kasa", 0, R.id.chkStokAdi));
