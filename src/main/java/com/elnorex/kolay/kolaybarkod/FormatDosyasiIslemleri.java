@@ -707,11 +707,11 @@ public class FormatDosyasiIslemleri extends Activity {
             String yuksekMiktari = String.valueOf(temp_etiketYukseikligi_px);
             if (yuksekMiktari.length() < 4)
                 yuksekMiktari = "0" + yuksekMiktari;
-            // After scaling, every literal "1800" and "1200" still in the text is replaced with
-            // the label width and height in dots, wherever it occurs.
+            // After scaling, the template's ^PW1800 and ^LL1200 are set to the label width and
+            // height in dots. Scaled values that happen to read 1800 or 1200 stay as they are.
             final String tempDosyaIcerigiFinal = tempDosyaIcerigiCevrilmis
-                    .replace("1800", String.valueOf(temp_etiketGenisligi_px))
-                    .replace("1200", yuksekMiktari);
+                    .replace("^PW1800", "^PW" + temp_etiketGenisligi_px)
+                    .replace("^LL1200", "^LL" + yuksekMiktari);
 
             //region BARKOD ALANLARI
             _alanSecimleri = "";

@@ -309,6 +309,23 @@ public class FormatDosyasiTest extends UygulamaTesti {
     }
 
     @Test
+    public void olcekliDegerEtiketBoyutuylaDegismez() throws Exception {
+        FormatDosyasiListesi liste = listeAc();
+        bekle(doldur(liste, "Raf", 0));
+        FormatDosyasiIslemleri f = ac(liste, 0);
+        yaz(f, R.id.txtFormatDosyasiAdi, "Genis");
+        yaz(f, R.id.txtYaziciDpi, "600");
+        yaz(f, R.id.txtEtiketGenisligiOndalik, "75");
+        yaz(f, R.id.txtEtiketYuksekligiTam, "1");
+        yaz(f, R.id.txtEtiketYuksekligiOndalik, "50");
+        kaydet(f);
+        bekle(f);
+        // 3.75 x 1.50 inch at 600 dpi: 2250 x 900 dots, so x 960 of 1800 becomes 1200
+        String zpl = icerik(liste, formatlar(liste)[0]);
+        assertTrue(zpl.contains("^PW2250") && zpl.contains("^LL0900") && zpl.contains("^FT1200,390^A0N,90,90^FH\\^FDEkBilgi2"));
+    }
+
+    @Test
     public void duzenlemedeReddedilenAdCakisanFormatiSilmez() throws Exception {
         FormatDosyasiListesi liste = listeAc();
         bekle(doldur(liste, "Kasa", 0, R.id.chkStokAdi));
