@@ -211,6 +211,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } else {
                 // Unknown names fall back to the first row of the table. If the table is empty,
                 // getString throws and "" is returned.
+                cursor.close();
                 cursor = sqliteDataBase.rawQuery("Select * From tbDizaynDosyaBilgileri", null);
                 cursor.moveToFirst();
                 String Sonuc = cursor.getString(1);

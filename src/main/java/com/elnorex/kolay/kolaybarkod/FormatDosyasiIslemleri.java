@@ -657,6 +657,7 @@ public class FormatDosyasiIslemleri extends Activity {
             while ((readBytes = inputStream.read(buffer)) != -1) {
                 sb.append(new String(buffer, 0, readBytes));
             }
+            inputStream.close();
 
             String tempEtiketGeniOdnalik = ((EditText) findViewById(R.id.txtEtiketGenisligiOndalik)).getText().toString();
             // A one-digit decimal part is read as tenths. "5" becomes "50", so 3 and 5 give 3.50,
@@ -832,6 +833,8 @@ public class FormatDosyasiIslemleri extends Activity {
                     return true;
                 } catch (Exception ex) {
                     alert(ex.getMessage());
+                    findViewById(R.id.lnrAlanSecimleri).setVisibility(View.VISIBLE);
+                    findViewById(R.id.lnrEtiketBekleme).setVisibility(View.GONE);
                 }
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -858,6 +861,8 @@ public class FormatDosyasiIslemleri extends Activity {
 
                                 } catch (Exception ex) {
                                     alert(ex.getMessage());
+                                    findViewById(R.id.lnrAlanSecimleri).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.lnrEtiketBekleme).setVisibility(View.GONE);
                                 }
                             }
                         })
@@ -879,8 +884,9 @@ public class FormatDosyasiIslemleri extends Activity {
             }
 
         } catch (Exception ex) {
-            // Any failure while reading the template or parsing the fields returns the user to
-            // field selection without a message, and the method returns false.
+            // Any failure while reading the template or parsing the fields asks the user to check
+            // the fields and returns to field selection, and the method returns false.
+            alert(DilIslemleri.CeviriYap("KONT", this));
             findViewById(R.id.lnrAlanSecimleri).setVisibility(View.VISIBLE);
             findViewById(R.id.lnrEtiketBekleme).setVisibility(View.GONE);
         }
@@ -1070,7 +1076,9 @@ public class FormatDosyasiIslemleri extends Activity {
             SoapObject request = null;
             
             // Retries while the result mentions "timeout" and not "failed to connect", waiting 500
-            // ms between attempts. Each call has a 5000 ms transport timeout.
+            // ms between attempts, at most 3 attempts in all. Each call has a 5000 ms transport
+            // timeout.
+            int deneme = 0;
             do {
 
             request = new SoapObject(NameSpace, "Bilgi");
@@ -1131,7 +1139,7 @@ public class FormatDosyasiIslemleri extends Activity {
                     } catch (Exception ex2) {
                     }
                 }
-            } while (sonuc.toLowerCase().contains("timeout") && !sonuc.toLowerCase().contains("failed to connect"));
+            } while (sonuc.toLowerCase().contains("timeout") && !sonuc.toLowerCase().contains("failed to connect") && ++deneme < 3);
             return sonuc;
         }
         //endregion
