@@ -612,21 +612,6 @@ public class FormatDosyasiIslemleri extends Activity {
         FontIslemleri.fontDegeriAta(this, R.id.txt14);
     }
 
-    /**
-     * Converts a label size to dots at temp_cozunurluk. Unit index 0 is inches, 1 cm, 2 mm, and
-     * anything else means the value is already in dots. Example: 3.00 in at 203 dpi gives 609
-     * dots, and 5.08 cm or 50.8 mm at 203 dpi gives 406.
-     */
-    Integer NoktayaCevir(Float boyut, int birim) {
-        if (birim == 0)
-            return Math.round((boyut * temp_cozunurluk));
-        else if (birim == 1)
-            return Math.round((boyut / 2.54f) * temp_cozunurluk);
-        else if (birim == 2)
-            return Math.round(temp_cozunurluk * ((boyut / 10f) / 2.54f));
-        return Math.round(boyut);
-    }
-
     boolean DosyaOlustur() {
         try {
             AssetManager am = getAssets();
@@ -688,12 +673,34 @@ public class FormatDosyasiIslemleri extends Activity {
                 tempDosyaAdi = "USER_" + tempDosyaAdi + "_Barkodsuz";
             }
 
+            Spinner temp_etiketGenisligiBirimi = (Spinner) findViewById(R.id.spinnerEtiketBoyutuBirimiGenislik);
             Spinner temp_etiketYukseikligi = (Spinner) findViewById(R.id.spinnerEtiketBoyutuBirimiYukseklik);
             // The dpi field must parse as an integer; otherwise the outer catch handles it.
             temp_cozunurluk = Integer.valueOf(((TextView) findViewById(R.id.txtYaziciDpi)).getText().toString());
-            // The width and the height are each converted with their own unit spinner.
-            Integer temp_etiketGenisligi_px = NoktayaCevir(etiketGenisligi, ((Spinner) findViewById(R.id.spinnerEtiketBoyutuBirimiGenislik)).getSelectedItemPosition());
-            Integer temp_etiketYukseikligi_px = NoktayaCevir(etiketYukseikligi, temp_etiketYukseikligi.getSelectedItemPosition());
+            Integer temp_etiketGenisligi_px = Integer.valueOf(0);
+            Integer temp_etiketYukseikligi_px = Integer.valueOf(0);
+            // The width is converted with the width unit spinner and the height with the height
+            // unit spinner. Index 0 is inches, 1 cm, 2 mm, and anything else means the value is
+            // already in dots. Example: 3.00 in at 203 dpi gives 609 dots, and 5.08 cm or 50.8 mm
+            // at 203 dpi gives 406.
+            if (temp_etiketGenisligiBirimi.getSelectedItemPosition() == 0) {
+                temp_etiketGenisligi_px = Math.round((etiketGenisligi * temp_cozunurluk));
+            } else if (temp_etiketGenisligiBirimi.getSelectedItemPosition() == 1) {
+                temp_etiketGenisligi_px = Math.round((etiketGenisligi / 2.54f) * temp_cozunurluk);
+            } else if (temp_etiketGenisligiBirimi.getSelectedItemPosition() == 2) {
+                temp_etiketGenisligi_px = Math.round(temp_cozunurluk * ((etiketGenisligi / 10f) / 2.54f));
+            } else {
+                temp_etiketGenisligi_px = Math.round(etiketGenisligi);
+            }
+            if (temp_etiketYukseikligi.getSelectedItemPosition() == 0) {
+                temp_etiketYukseikligi_px = Math.round((etiketYukseikligi * temp_cozunurluk));
+            } else if (temp_etiketYukseikligi.getSelectedItemPosition() == 1) {
+                temp_etiketYukseikligi_px = Math.round((etiketYukseikligi / 2.54f) * temp_cozunurluk);
+            } else if (temp_etiketYukseikligi.getSelectedItemPosition() == 2) {
+                temp_etiketYukseikligi_px = Math.round(temp_cozunurluk * ((etiketYukseikligi / 10f) / 2.54f));
+            } else {
+                temp_etiketYukseikligi_px = Math.round(etiketYukseikligi);
+            }
 
             // Rewrite order is ^FT positions, ^GB first values, ^FO positions, ^A0N sizes, ^BY
             // values, then ^PR. Each pass looks only for its own command, so every value is

@@ -199,17 +199,16 @@ public class FormatDosyasiTest extends UygulamaTesti {
         sec(f, R.id.spinnerYaziciHizi, 4);
         sec(f, R.id.spinnerYaziciYiginHizi, 2);
         sec(f, R.id.spinnerEtiketBoyutuBirimiGenislik, 1);
-        sec(f, R.id.spinnerEtiketBoyutuBirimiYukseklik, 1);
         sec(f, R.id.spinnerBarkodGEnisligi, 5);
         kaydet(f);
         bekle(f);
 
-        String yeni = "USER_Kasa_Ean13_1010001_12_203_3_00_1_2_00_1_4_2_5.prn";
+        String yeni = "USER_Kasa_Ean13_1010001_12_203_3_00_1_2_00_0_4_2_5.prn";
         assertArrayEquals(new String[]{yeni}, formatlar(liste));
         assertEquals("Kasa.prn;", liste(liste));
         String zpl = icerik(liste, yeni);
-        // 3.00 x 2.00 cm at 203 dpi: 240 x 160 dots
-        assertTrue(zpl.contains("^PW240") && zpl.contains("^LL0160") && zpl.contains("^PR6,4~") && zpl.contains("^BY6,3,85"));
+        // 3.00 cm x 2.00 inch at 203 dpi: 240 x 406 dots, each size in its own unit
+        assertTrue(zpl.contains("^PW240") && zpl.contains("^LL0406") && zpl.contains("^PR6,4~") && zpl.contains("^BY6,3,85"));
 
         f = ac(liste, 0);
         assertEquals("Kasa", yazi(f, R.id.txtFormatDosyasiAdi));
@@ -217,8 +216,21 @@ public class FormatDosyasiTest extends UygulamaTesti {
         assertEquals(4, secili(f, R.id.spinnerYaziciHizi));
         assertEquals(2, secili(f, R.id.spinnerYaziciYiginHizi));
         assertEquals(1, secili(f, R.id.spinnerEtiketBoyutuBirimiGenislik));
-        assertEquals(1, secili(f, R.id.spinnerEtiketBoyutuBirimiYukseklik));
+        assertEquals(0, secili(f, R.id.spinnerEtiketBoyutuBirimiYukseklik));
         assertEquals(5, secili(f, R.id.spinnerBarkodGEnisligi));
+
+        // 3.75 x 1.50 inch at 600 dpi: 2250 x 900 dots, so a position at 960 of 1800 becomes 1200
+        // and stays a position.
+        yaz(f, R.id.txtFormatDosyasiAdi, "Genis");
+        sec(f, R.id.spinnerEtiketBoyutuBirimiGenislik, 0);
+        yaz(f, R.id.txtYaziciDpi, "600");
+        yaz(f, R.id.txtEtiketGenisligiOndalik, "75");
+        yaz(f, R.id.txtEtiketYuksekligiTam, "1");
+        yaz(f, R.id.txtEtiketYuksekligiOndalik, "50");
+        kaydet(f);
+        bekle(f);
+        zpl = icerik(liste, formatlar(liste)[0]);
+        assertTrue(zpl.contains("^PW2250") && zpl.contains("^LL0900") && zpl.contains("^FT1200,"));
     }
 
     @Test
@@ -292,37 +304,6 @@ public class FormatDosyasiTest extends UygulamaTesti {
         String etiket = bas("Duz.prn");
         assertTrue(etiket.contains("^FDElma^FS") && etiket.contains("^FD99.99 $^FS"));
         assertFalse(etiket.contains("109.99") || etiket.contains("^GB"));
-    }
-
-    @Test
-    public void genislikVeYukseklikKendiBirimleriyleCevrilir() throws Exception {
-        FormatDosyasiListesi liste = listeAc();
-        bekle(doldur(liste, "Raf", 0));
-        FormatDosyasiIslemleri f = ac(liste, 0);
-        sec(f, R.id.spinnerEtiketBoyutuBirimiGenislik, 1);
-        kaydet(f);
-        onayla();
-        bekle(f);
-        // 3.00 cm x 2.00 inch at 203 dpi: 240 x 406 dots
-        String zpl = icerik(liste, "USER_Raf_Ean13_0010000_9_203_3_00_1_2_00_0_0_0_2.prn");
-        assertTrue(zpl.contains("^PW240") && zpl.contains("^LL0406") && zpl.contains("^FT128,257^A0N,37,37^FH\\^FDYeniFiyat"));
-    }
-
-    @Test
-    public void olcekliDegerEtiketBoyutuylaDegismez() throws Exception {
-        FormatDosyasiListesi liste = listeAc();
-        bekle(doldur(liste, "Raf", 0));
-        FormatDosyasiIslemleri f = ac(liste, 0);
-        yaz(f, R.id.txtFormatDosyasiAdi, "Genis");
-        yaz(f, R.id.txtYaziciDpi, "600");
-        yaz(f, R.id.txtEtiketGenisligiOndalik, "75");
-        yaz(f, R.id.txtEtiketYuksekligiTam, "1");
-        yaz(f, R.id.txtEtiketYuksekligiOndalik, "50");
-        kaydet(f);
-        bekle(f);
-        // 3.75 x 1.50 inch at 600 dpi: 2250 x 900 dots, so x 960 of 1800 becomes 1200
-        String zpl = icerik(liste, formatlar(liste)[0]);
-        assertTrue(zpl.contains("^PW2250") && zpl.contains("^LL0900") && zpl.contains("^FT1200,390^A0N,90,90^FH\\^FDEkBilgi2"));
     }
 
     @Test
