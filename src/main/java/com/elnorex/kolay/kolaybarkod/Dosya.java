@@ -10,7 +10,7 @@ public class Dosya
     public String m_dosyaYolu;
     public String m_cozunurluk = "";
     public String m_genislikTam = "3";
-    public String m_genisOndalik = "00";
+    public String m_genislikOndalik = "00";
     public String m_yukseklikTam = "2";
     public String m_yukseklikOndalik = "00";
     public String m_etiketGenisligiBirim = "0";
@@ -18,7 +18,7 @@ public class Dosya
     public String m_yaziciHizi = "0";
     public String m_yaziciSlewHizi = "0";
     public Integer m_karakterBuyukluguIndex = 0;
-    public Integer m_barkadTipiIndex = 0;
+    public Integer m_barkodTipiIndex = 0;
     public Integer m_barkodGenisligiIndex = 0;
 
     public Dosya(String dosyaAdi, String dosyaYolu)
@@ -38,24 +38,24 @@ public class Dosya
         {
             // Reset first, so a barcode type outside the four names, or a non-ASSET file, leaves
             // -1.
-            m_barkadTipiIndex = -1;
+            m_barkodTipiIndex = -1;
 
             // 0 : Ean13, 1 : Code128, 2 : Code39, 3 : Barkodsuz
             if (BarkodTuru().equals("Ean13"))
             {
-                m_barkadTipiIndex = 0;
+                m_barkodTipiIndex = 0;
             }
             else if (BarkodTuru().equals("Code128"))
             {
-                m_barkadTipiIndex = 1;
+                m_barkodTipiIndex = 1;
             }
             else if (BarkodTuru().equals("Code39"))
             {
-                m_barkadTipiIndex = 2;
+                m_barkodTipiIndex = 2;
             }
             else if (BarkodTuru().equals("Barkodsuz"))
             {
-                m_barkadTipiIndex = 3;
+                m_barkodTipiIndex = 3;
             }
 
             // Fields by index: 1 name, 2 barcode type, 3 barcode fields, 4 character size, 5
@@ -95,7 +95,7 @@ public class Dosya
 
             m_genislikTam = satirlar[6];
 
-            m_genisOndalik = satirlar[7];
+            m_genislikOndalik = satirlar[7];
 
             m_etiketGenisligiBirim = satirlar[8];
 

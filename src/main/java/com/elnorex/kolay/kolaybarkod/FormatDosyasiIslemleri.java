@@ -393,7 +393,7 @@ public class FormatDosyasiIslemleri extends Activity {
         ((EditText) findViewById(R.id.txtFormatDosyasiAdi)).setText(dosyaBilgileri.DosyaAdi_Uzantisiz());
         ((EditText) findViewById(R.id.txtYaziciDpi)).setText(dosyaBilgileri.m_cozunurluk);
         ((EditText) findViewById(R.id.txtEtiketGenisligiTam)).setText(dosyaBilgileri.m_genislikTam);
-        ((EditText) findViewById(R.id.txtEtiketGenisligiOndalik)).setText(dosyaBilgileri.m_genisOndalik);
+        ((EditText) findViewById(R.id.txtEtiketGenisligiOndalik)).setText(dosyaBilgileri.m_genislikOndalik);
         ((EditText) findViewById(R.id.txtEtiketYuksekligiTam)).setText(dosyaBilgileri.m_yukseklikTam);
         ((EditText) findViewById(R.id.txtEtiketYuksekligiOndalik)).setText(dosyaBilgileri.m_yukseklikOndalik);
 
@@ -404,8 +404,8 @@ public class FormatDosyasiIslemleri extends Activity {
         ((Spinner) findViewById(R.id.spinnerKarakterBuyuklugu)).setSelection(Integer.valueOf(dosyaBilgileri.m_karakterBuyukluguIndex));
         // Stored before the type is selected, so the selection listener sees an unchanged type and
         // leaves the bar width set at the end of this method.
-        _sonBarkodSecimi = dosyaBilgileri.m_barkadTipiIndex;
-        ((Spinner) findViewById(R.id.spinnerBarkodTipi)).setSelection(Integer.valueOf(dosyaBilgileri.m_barkadTipiIndex));
+        _sonBarkodSecimi = dosyaBilgileri.m_barkodTipiIndex;
+        ((Spinner) findViewById(R.id.spinnerBarkodTipi)).setSelection(Integer.valueOf(dosyaBilgileri.m_barkodTipiIndex));
 
         DataBaseHelper db = new DataBaseHelper(this);
         String dizaynDosyasiBilgileri = db.DizaynDosyasiBilgileriGetir(dosyaBilgileri.ASSETDosyaAdi());
@@ -467,7 +467,7 @@ public class FormatDosyasiIslemleri extends Activity {
      * For each ^BY, the first value is replaced with the bar width spinner's text, the second is
      * kept, and the third is scaled by dpi/600.
      */
-    String BarkodYuksekligiDegistri(String contents, Integer cozunurluk) {
+    String BarkodYuksekligiDegistir(String contents, Integer cozunurluk) {
         int index = -1;
         while (true) {
             index = contents.indexOf("^BY", index + 1);
@@ -644,21 +644,21 @@ public class FormatDosyasiIslemleri extends Activity {
             }
             inputStream.close();
 
-            String tempEtiketGeniOdnalik = ((EditText) findViewById(R.id.txtEtiketGenisligiOndalik)).getText().toString();
+            String tempEtiketGenisligiOndalik = ((EditText) findViewById(R.id.txtEtiketGenisligiOndalik)).getText().toString();
             // A one-digit decimal part is read as tenths. "5" becomes "50", so 3 and 5 give 3.50,
             // while "05" gives 3.05. The padded text is also what goes into the file name.
             if (((EditText) findViewById(R.id.txtEtiketGenisligiOndalik)).getText().toString().length() == 1)
-                tempEtiketGeniOdnalik += "0";
+                tempEtiketGenisligiOndalik += "0";
             Float etiketGenisligi = Float.valueOf(((EditText) findViewById(R.id.txtEtiketGenisligiTam)).getText().toString())
-                    + (Float.valueOf(tempEtiketGeniOdnalik) / 100);
+                    + (Float.valueOf(tempEtiketGenisligiOndalik) / 100);
 
             String tempDosyaIcerigi = sb.toString();
 
-            String tempEtiketYukOdnalik = ((EditText) findViewById(R.id.txtEtiketYuksekligiOndalik)).getText().toString();
+            String tempEtiketYuksekligiOndalik = ((EditText) findViewById(R.id.txtEtiketYuksekligiOndalik)).getText().toString();
             if (((EditText) findViewById(R.id.txtEtiketYuksekligiOndalik)).getText().toString().length() == 1)
-                tempEtiketYukOdnalik += "0";
-            Float etiketYukseikligi = Float.valueOf(((EditText) findViewById(R.id.txtEtiketYuksekligiTam)).getText().toString())
-                    + (Float.valueOf(tempEtiketYukOdnalik) / 100);
+                tempEtiketYuksekligiOndalik += "0";
+            Float etiketYuksekligi = Float.valueOf(((EditText) findViewById(R.id.txtEtiketYuksekligiTam)).getText().toString())
+                    + (Float.valueOf(tempEtiketYuksekligiOndalik) / 100);
 
             String tempDosyaAdi = ((EditText) findViewById(R.id.txtFormatDosyasiAdi)).getText().toString();
 
@@ -674,11 +674,11 @@ public class FormatDosyasiIslemleri extends Activity {
             }
 
             Spinner temp_etiketGenisligiBirimi = (Spinner) findViewById(R.id.spinnerEtiketBoyutuBirimiGenislik);
-            Spinner temp_etiketYukseikligi = (Spinner) findViewById(R.id.spinnerEtiketBoyutuBirimiYukseklik);
+            Spinner temp_etiketYuksekligiBirimi = (Spinner) findViewById(R.id.spinnerEtiketBoyutuBirimiYukseklik);
             // The dpi field must parse as an integer; otherwise the outer catch handles it.
             temp_cozunurluk = Integer.valueOf(((TextView) findViewById(R.id.txtYaziciDpi)).getText().toString());
             Integer temp_etiketGenisligi_px = Integer.valueOf(0);
-            Integer temp_etiketYukseikligi_px = Integer.valueOf(0);
+            Integer temp_etiketYuksekligi_px = Integer.valueOf(0);
             // The width is converted with the width unit spinner and the height with the height
             // unit spinner. Index 0 is inches, 1 cm, 2 mm, and anything else means the value is
             // already in dots. Example: 3.00 in at 203 dpi gives 609 dots, and 5.08 cm or 50.8 mm
@@ -692,27 +692,27 @@ public class FormatDosyasiIslemleri extends Activity {
             } else {
                 temp_etiketGenisligi_px = Math.round(etiketGenisligi);
             }
-            if (temp_etiketYukseikligi.getSelectedItemPosition() == 0) {
-                temp_etiketYukseikligi_px = Math.round((etiketYukseikligi * temp_cozunurluk));
-            } else if (temp_etiketYukseikligi.getSelectedItemPosition() == 1) {
-                temp_etiketYukseikligi_px = Math.round((etiketYukseikligi / 2.54f) * temp_cozunurluk);
-            } else if (temp_etiketYukseikligi.getSelectedItemPosition() == 2) {
-                temp_etiketYukseikligi_px = Math.round(temp_cozunurluk * ((etiketYukseikligi / 10f) / 2.54f));
+            if (temp_etiketYuksekligiBirimi.getSelectedItemPosition() == 0) {
+                temp_etiketYuksekligi_px = Math.round((etiketYuksekligi * temp_cozunurluk));
+            } else if (temp_etiketYuksekligiBirimi.getSelectedItemPosition() == 1) {
+                temp_etiketYuksekligi_px = Math.round((etiketYuksekligi / 2.54f) * temp_cozunurluk);
+            } else if (temp_etiketYuksekligiBirimi.getSelectedItemPosition() == 2) {
+                temp_etiketYuksekligi_px = Math.round(temp_cozunurluk * ((etiketYuksekligi / 10f) / 2.54f));
             } else {
-                temp_etiketYukseikligi_px = Math.round(etiketYukseikligi);
+                temp_etiketYuksekligi_px = Math.round(etiketYuksekligi);
             }
 
             // Rewrite order is ^FT positions, ^GB first values, ^FO positions, ^A0N sizes, ^BY
             // values, then ^PR. Each pass looks only for its own command, so every value is
             // changed exactly once.
             String tempDosyaIcerigiCevrilmis =
-                    YaziciHiziDegistir(BarkodYuksekligiDegistri(FontlariDegistir(LokasyonlariDegistir_Cizgi(
-                            CizgiUzunluguDegistir(LokasyonlariDegistir(tempDosyaIcerigi, temp_etiketGenisligi_px, temp_etiketYukseikligi_px)
-                                    , temp_cozunurluk), temp_etiketGenisligi_px, temp_etiketYukseikligi_px), temp_cozunurluk), temp_cozunurluk));
+                    YaziciHiziDegistir(BarkodYuksekligiDegistir(FontlariDegistir(LokasyonlariDegistir_Cizgi(
+                            CizgiUzunluguDegistir(LokasyonlariDegistir(tempDosyaIcerigi, temp_etiketGenisligi_px, temp_etiketYuksekligi_px)
+                                    , temp_cozunurluk), temp_etiketGenisligi_px, temp_etiketYuksekligi_px), temp_cozunurluk), temp_cozunurluk));
 
             // The height gets one leading zero when it has fewer than four digits, so 406 becomes
             // "0406". A two-digit height gains only one zero.
-            String yuksekMiktari = String.valueOf(temp_etiketYukseikligi_px);
+            String yuksekMiktari = String.valueOf(temp_etiketYuksekligi_px);
             if (yuksekMiktari.length() < 4)
                 yuksekMiktari = "0" + yuksekMiktari;
             // After scaling, the template's ^PW1800 and ^LL1200 are set to the label width and
@@ -794,10 +794,10 @@ public class FormatDosyasiIslemleri extends Activity {
             // idx>_<slew idx>_<bar width idx>.prn. Underscores separate the fields.
             tempDosyaAdi_Final = tempDosyaAdi_1 + "_" + temp_cozunurluk + "_"
                     + ((EditText) findViewById(R.id.txtEtiketGenisligiTam)).getText().toString() + "_"
-                    + tempEtiketGeniOdnalik + "_"
+                    + tempEtiketGenisligiOndalik + "_"
                     + ((Spinner) findViewById(R.id.spinnerEtiketBoyutuBirimiGenislik)).getSelectedItemPosition() + "_"
                     + ((EditText) findViewById(R.id.txtEtiketYuksekligiTam)).getText().toString() + "_"
-                    + tempEtiketYukOdnalik + "_"
+                    + tempEtiketYuksekligiOndalik + "_"
                     + ((Spinner) findViewById(R.id.spinnerEtiketBoyutuBirimiYukseklik)).getSelectedItemPosition() + "_"
                     + ((Spinner) findViewById(R.id.spinnerYaziciHizi)).getSelectedItemPosition() + "_"
                     + ((Spinner) findViewById(R.id.spinnerYaziciYiginHizi)).getSelectedItemPosition() + "_"
