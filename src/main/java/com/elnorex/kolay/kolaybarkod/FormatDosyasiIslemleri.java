@@ -401,11 +401,11 @@ public class FormatDosyasiIslemleri extends Activity {
         ((Spinner) findViewById(R.id.spinnerEtiketBoyutuBirimiYukseklik)).setSelection(Integer.valueOf(dosyaBilgileri.m_etiketYuksekligiBirim));
         ((Spinner) findViewById(R.id.spinnerYaziciHizi)).setSelection(Integer.valueOf(dosyaBilgileri.m_yaziciHizi));
         ((Spinner) findViewById(R.id.spinnerYaziciYiginHizi)).setSelection(Integer.valueOf(dosyaBilgileri.m_yaziciSlewHizi));
-        ((Spinner) findViewById(R.id.spinnerKarakterBuyuklugu)).setSelection(Integer.valueOf(dosyaBilgileri.m_karakterBuyukluguIndex));
+        ((Spinner) findViewById(R.id.spinnerKarakterBuyuklugu)).setSelection(dosyaBilgileri.m_karakterBuyukluguIndex);
         // Stored before the type is selected, so the selection listener sees an unchanged type and
         // leaves the bar width set at the end of this method.
         _sonBarkodSecimi = dosyaBilgileri.m_barkodTipiIndex;
-        ((Spinner) findViewById(R.id.spinnerBarkodTipi)).setSelection(Integer.valueOf(dosyaBilgileri.m_barkodTipiIndex));
+        ((Spinner) findViewById(R.id.spinnerBarkodTipi)).setSelection(dosyaBilgileri.m_barkodTipiIndex);
 
         DataBaseHelper db = new DataBaseHelper(this);
         String dizaynDosyasiBilgileri = db.DizaynDosyasiBilgileriGetir(dosyaBilgileri.ASSETDosyaAdi());
@@ -417,19 +417,19 @@ public class FormatDosyasiIslemleri extends Activity {
         // writes them. Extra characters are ignored, and missing ones leave their boxes unchanged.
         for (int i = 0; i < alanlar.length(); i++) {
             if (i == 0)
-                ((CheckBox) findViewById(R.id.chkStokKodu)).setChecked(alanlar.charAt(i) == '1' ? true : false);
+                ((CheckBox) findViewById(R.id.chkStokKodu)).setChecked(alanlar.charAt(i) == '1');
             else if (i == 1)
-                ((CheckBox) findViewById(R.id.chkStokAdi)).setChecked(alanlar.charAt(i) == '1' ? true : false);
+                ((CheckBox) findViewById(R.id.chkStokAdi)).setChecked(alanlar.charAt(i) == '1');
             else if (i == 2)
-                ((CheckBox) findViewById(R.id.chkBarkod)).setChecked(alanlar.charAt(i) == '1' ? true : false);
+                ((CheckBox) findViewById(R.id.chkBarkod)).setChecked(alanlar.charAt(i) == '1');
             else if (i == 3)
-                ((CheckBox) findViewById(R.id.chkIndirimliFiyat)).setChecked(alanlar.charAt(i) == '1' ? true : false);
+                ((CheckBox) findViewById(R.id.chkIndirimliFiyat)).setChecked(alanlar.charAt(i) == '1');
             else if (i == 4)
-                ((CheckBox) findViewById(R.id.chkIlkFiyat)).setChecked(alanlar.charAt(i) == '1' ? true : false);
+                ((CheckBox) findViewById(R.id.chkIlkFiyat)).setChecked(alanlar.charAt(i) == '1');
             else if (i == 5)
-                ((CheckBox) findViewById(R.id.chkEkBilgi1)).setChecked(alanlar.charAt(i) == '1' ? true : false);
+                ((CheckBox) findViewById(R.id.chkEkBilgi1)).setChecked(alanlar.charAt(i) == '1');
             else if (i == 6)
-                ((CheckBox) findViewById(R.id.chkEkBilgi2)).setChecked(alanlar.charAt(i) == '1' ? true : false);
+                ((CheckBox) findViewById(R.id.chkEkBilgi2)).setChecked(alanlar.charAt(i) == '1');
         }
 
         ((Spinner) findViewById(R.id.spinnerBarkodGEnisligi)).setSelection(dosyaBilgileri.m_barkodGenisligiIndex);
@@ -511,7 +511,6 @@ public class FormatDosyasiIslemleri extends Activity {
                 sonuc += contents.charAt(sonIndex);
                 sonIndex++;
             } while (contents.charAt(sonIndex) != '~');
-            String[] sonucDizi = sonuc.split(",");
             String deger1 = ((Spinner) findViewById(R.id.spinnerYaziciHizi)).getSelectedItem().toString();
             String deger2 = ((Spinner) findViewById(R.id.spinnerYaziciYiginHizi)).getSelectedItem().toString();
             contents = contents.substring(0, oldIndex) + deger1 + "," + deger2 + contents.substring(sonIndex);
