@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class DilIslemleri {
     /**
-     * Null until DilIslemleriInitializeXXX() runs. It is a raw Map, so get() returns Object and
+     * Null until DilIslemleriInitialize() runs. It is a raw Map, so get() returns Object and
      * callers must cast to String.
      */
     static Map dictionary;
@@ -22,7 +22,7 @@ public class DilIslemleri {
      * Each call builds a new HashMap, so any earlier contents are dropped. A key written twice
      * keeps only the later text.
      */
-    static void DilIslemleriInitializeXXX() {
+    static void DilIslemleriInitialize() {
         dictionary = new HashMap();
 
         // Keys are a code plus "_0" for Turkish or "_1" for English. The screens pick Turkish text

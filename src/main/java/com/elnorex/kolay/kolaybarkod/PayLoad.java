@@ -10,7 +10,7 @@ public class PayLoad {
     /**
      * Device, Android version, language and label counter, as "key=value" pairs joined by ";".
      */
-    public static String PayLoadUret2(DataBaseHelper dh) {
+    public static String PayLoadUret(DataBaseHelper dh) {
         return "Cihaz=" + Build.MANUFACTURER + " " + Build.MODEL
                 + ";Android=" + Build.VERSION.SDK_INT
                 + ";Dil=" + AyarIslemleri.dilSecimi

@@ -252,7 +252,7 @@ public class RaporGonder extends Activity {
                 mesaj = mesaj.substring(0, 200);
             // The order is action name, payload, subject, message, matching the indices read in
             // doInBackground.
-            soap.execute("RaporKaydet", PayLoad.PayLoadUret2(databaseHelper), konu, mesaj);
+            soap.execute("RaporKaydet", PayLoad.PayLoadUret(databaseHelper), konu, mesaj);
         } else {
             setWaitScreen(false);
             Toast.makeText(this, DilIslemleri.CeviriYap("KONT", this), Toast.LENGTH_LONG).show();
