@@ -171,8 +171,7 @@ public class AnaEkran extends Activity {
         {
             // Any failure ends the remaining setup, so later steps and button listeners may stay
             // unset; the error is shown.
-            String error = ex.getMessage();
-            Toast.makeText(this, error, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
         }
 	}
 
@@ -400,7 +399,6 @@ public class AnaEkran extends Activity {
         }
         catch (Exception e)
         {
-            String abc = e.getMessage();
         }
 
 
@@ -500,7 +498,7 @@ public class AnaEkran extends Activity {
                     // Deletes the file named by VeriTabaniIsmiBul before the copy, not the file
                     // just written.
                     File file = new File(cw.getFilesDir().getPath()+"/"+ VeriTabaniIsmiYeni);
-                    Boolean sonuc = file.delete();
+                    file.delete();
 
 
 

@@ -42,8 +42,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public static String EmailTo;
 
     public boolean checkDataBase() {
-        Boolean Yanit = false;
-
         ContextWrapper cw = new ContextWrapper(context);
 
         String VeriTabaniIsmi = VeriTabaniVersiyonuBul.VeriTabaniIsmiBul(context);
@@ -52,14 +50,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         if (VeriTabaniIsmi.equals("")) // İsim Bulunamazsa
             return false;
 
-        File f5 = new File(cw.getFilesDir().getPath() + "/" + VeriTabaniIsmi);
+        File dosya = new File(cw.getFilesDir().getPath() + "/" + VeriTabaniIsmi);
 
-        if (f5.exists())
-            Yanit = true;
-        else
-            Yanit = false;
-
-        return Yanit;
+        return dosya.exists();
 
     }
 
@@ -311,10 +304,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             // Marks the topic as ongoing again on every new message, even if it had been closed.
             sqliteDataBase.execSQL("Update tbRaporBaslik SET DevamEdiyor = 1 Where KonuId = ?", new Object[]{KonuId});
         } catch (Exception e) {
-            try {
-                e.getMessage();
-            } catch (Exception e1) {
-            }
+            e.getMessage();
         }
     }
 

@@ -63,10 +63,10 @@ public class DosyaIcerigi extends Activity {
 
     void FontIslemleri()
     {
-        boolean sonuc = FontIslemleri.fontDegeriAta(this, R.id.txtDosyaBaslik);
-        sonuc = FontIslemleri.fontDegeriAta(this, R.id.txtDosyaIcerigi);
-        sonuc = FontIslemleri.fontDegeriAta(this, R.id.txtDosyaYoluText);
-        sonuc = FontIslemleri.fontDegeriAta(this, R.id.txtDosyaYolu);
+        FontIslemleri.fontDegeriAta(this, R.id.txtDosyaBaslik);
+        FontIslemleri.fontDegeriAta(this, R.id.txtDosyaIcerigi);
+        FontIslemleri.fontDegeriAta(this, R.id.txtDosyaYoluText);
+        FontIslemleri.fontDegeriAta(this, R.id.txtDosyaYolu);
     }
 
     void MesajGoster(String mesaj)

@@ -32,7 +32,6 @@ public class DuyuruActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         int width = dm.widthPixels;
-        int height = dm.heightPixels;
 
         // The width is 85% of the screen, e.g. 1080 px gives 918. The height wraps the content.
         getWindow().setLayout((int)(width*.85),WindowManager.LayoutParams.WRAP_CONTENT);

@@ -72,7 +72,6 @@ public class RaporGonder extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         int width = dm.widthPixels;
-        int height = dm.heightPixels;
         // The window is 80% of the screen width, for example 1080 px gives 864 px, and only as
         // tall as its content.
         getWindow().setLayout((int)(width * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
