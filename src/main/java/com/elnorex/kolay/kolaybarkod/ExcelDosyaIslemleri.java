@@ -247,9 +247,9 @@ public class ExcelDosyaIslemleri extends Activity {
     boolean StokKayitHazirlikIslemleri() {
         try {
             if (wbXSSFWorkbook != null) {
-                Sheet sheet = wbXSSFWorkbook.getSheetAt(((Spinner) findViewById(R.id.spinnerSheetListesi)).getSelectedItemPosition());
+                wbXSSFWorkbook.getSheetAt(((Spinner) findViewById(R.id.spinnerSheetListesi)).getSelectedItemPosition());
             } else {
-                Sheet sheet = wbHSSFWorkbook.getSheetAt(((Spinner) findViewById(R.id.spinnerSheetListesi)).getSelectedItemPosition());
+                wbHSSFWorkbook.getSheetAt(((Spinner) findViewById(R.id.spinnerSheetListesi)).getSelectedItemPosition());
             }
 
             LinearLayout lnrEslesmeler = (LinearLayout) findViewById(R.id.lnrKolonEslestirmeleri);
@@ -396,7 +396,7 @@ public class ExcelDosyaIslemleri extends Activity {
                     // temp_kaynakAlan holds spinner positions, and these equal sheet column
                     // indexes because the spinner adapter is built from a list indexed by column
                     // in KolonIslemleri.
-                    String temp_veri = kolonId.get(temp_kaynakAlan.get(i)).toString();
+                    String temp_veri = kolonId.get(temp_kaynakAlan.get(i));
                     // Target indexes 0 to 6 follow the order of the list built in
                     // SpinnerVeriTabaniKolonlari (BK, SK, SA, EB1, EB2, IF, INDF). Reordering that
                     // list without changing these branches would store data in the wrong fields.
@@ -599,20 +599,18 @@ public class ExcelDosyaIslemleri extends Activity {
 
     String DosyaOku() {
         try {
-            File fileTrailer = new File(_dosyaIsmi);
-            FileInputStream mFileInputStreamTrailer = new FileInputStream(fileTrailer);
-            String filename = _dosyaIsmi;
-            String[] parts = filename.split("\\.");
+            FileInputStream dosyaAkisi = new FileInputStream(new File(_dosyaIsmi));
+            String[] parts = _dosyaIsmi.split("\\.");
             // Only a final extension of exactly "xlsx" (case-sensitive) opens as XSSF. Every other
             // name, including one with no dot, is opened as the older HSSF format. The previous
             // file's workbook is dropped first, since the other methods pick whichever is set.
             wbXSSFWorkbook = null;
             wbHSSFWorkbook = null;
             if (parts[parts.length - 1].equals("xlsx"))
-                wbXSSFWorkbook = new XSSFWorkbook(mFileInputStreamTrailer);
+                wbXSSFWorkbook = new XSSFWorkbook(dosyaAkisi);
             else
-                wbHSSFWorkbook = new HSSFWorkbook(mFileInputStreamTrailer);
-            mFileInputStreamTrailer.close();
+                wbHSSFWorkbook = new HSSFWorkbook(dosyaAkisi);
+            dosyaAkisi.close();
             return "";
         } catch (Exception e) {
             return "Dosya Okunması Esnasında Bir Hata İle Karşılaşıldı.";
@@ -667,7 +665,6 @@ public class ExcelDosyaIslemleri extends Activity {
             dropdown.setSelection(0);
 
         } catch (Exception ex) {
-            String temp_hata = ex.getMessage();
         }
     }
 
@@ -745,7 +742,6 @@ public class ExcelDosyaIslemleri extends Activity {
                     public void onChosenDir(String chosenDir) {
                         m_chosen = chosenDir;
                         ((TextView) (findViewById(R.id.txtExcelDosyasi))).setText(m_chosen.substring(m_chosen.lastIndexOf("/") + 1));
-                        File f = new File(m_chosen);
 
                     }
                 });
@@ -763,14 +759,7 @@ public class ExcelDosyaIslemleri extends Activity {
             _sheetKolonIsimleri = new ArrayList<String>();
             _sheetKolonIsimleriBos = new ArrayList<String>();
 
-            InputStream inputStream = null;
-
-            {
-                File fileTrailer = new File(_dosyaIsmi);
-                FileInputStream mFileInputStreamTrailer = new FileInputStream(fileTrailer);
-                inputStream = mFileInputStreamTrailer;
-            }
-            inputStream.close();
+            new FileInputStream(new File(_dosyaIsmi)).close();
 
             Sheet sheet = null;
             if (wbXSSFWorkbook != null) {
@@ -800,7 +789,6 @@ public class ExcelDosyaIslemleri extends Activity {
                 }
             }
         } catch (Exception ex) {
-            String temp_hata = ex.getMessage();
             Toast.makeText(ExcelDosyaIslemleri.this, ex.getMessage(), Toast.LENGTH_LONG).show();
             return false;
         }
@@ -893,10 +881,7 @@ public class ExcelDosyaIslemleri extends Activity {
                 temp_bilgiMesaji += "\n" + (((TextView) (findViewById(R.id.btnExcelAciklamaKapat))).getText().equals("Tamam") ? "Kaydedilemeyen Stoklar:\n" : "Items Not Saved:\n")
                         + TextUtils.join("\n", temp_hataliBarkodlar) + "\n" + temp_kayitHata;
 
-            if (((TextView) (findViewById(R.id.btnExcelAciklamaKapat))).getText().equals("Tamam"))
-                ((TextView) (findViewById(R.id.txtIslemDevamEdiyor))).setText(temp_bilgiMesaji);
-            else
-                ((TextView) (findViewById(R.id.txtIslemDevamEdiyor))).setText(temp_bilgiMesaji);
+            ((TextView) (findViewById(R.id.txtIslemDevamEdiyor))).setText(temp_bilgiMesaji);
 
         }
 
@@ -958,8 +943,6 @@ public class ExcelDosyaIslemleri extends Activity {
                     String SOAP_ACTION = "http://tempuri.org/IService1/Bilgi";
                     androidHttpTransport.call(SOAP_ACTION, soapEnvelope);
                     temp_sonuc = soapEnvelope.getResponse().toString();
-                    if (temp_sonuc.equals("0")) {
-                    }
 
                 } catch (Exception e) {
                     temp_sonuc = e.toString();
