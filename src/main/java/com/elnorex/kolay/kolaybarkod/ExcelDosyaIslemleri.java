@@ -507,12 +507,12 @@ public class ExcelDosyaIslemleri extends Activity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        LinearLayout.LayoutParams lll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        lll.setMargins(0, (int) (displayMetrics.scaledDensity * 5), 0, 0);
+        layoutParams.setMargins(0, (int) (displayMetrics.scaledDensity * 5), 0, 0);
 
         LinearLayout main = new LinearLayout(this);
-        main.setLayoutParams(lll);
+        main.setLayoutParams(layoutParams);
         main.setOrientation(LinearLayout.VERTICAL);
         ((LinearLayout) findViewById(R.id.lnrKolonEslestirmeleri)).addView(main);
         main.setGravity(Gravity.CENTER);
@@ -521,20 +521,20 @@ public class ExcelDosyaIslemleri extends Activity {
         main.addView(kolonlar);
         kolonlar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        lll = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5f);
+        layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5f);
         LinearLayout lnrsheetKolonlari = new LinearLayout(this);
-        lnrsheetKolonlari.setLayoutParams(lll);
+        lnrsheetKolonlari.setLayoutParams(layoutParams);
 
         lnrsheetKolonlari.setOrientation(LinearLayout.VERTICAL);
         kolonlar.addView(lnrsheetKolonlari);
-        lll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView tv = new TextView(this);
         FontIslemleri.fontDegeriAta(this, tv);
         tv.setText(DilIslemleri.CeviriYap("KAYK", this));
         tv.setTextSize(18);
         tv.setBackgroundColor(getResources().getColor(R.color.colorBlue));
         tv.setTextColor(Color.BLACK);
-        tv.setLayoutParams(lll);
+        tv.setLayoutParams(layoutParams);
         lnrsheetKolonlari.addView(tv);
 
         lnrsheetKolonlari.addView(SpinnerEkleSheetKolonlari());
@@ -544,18 +544,18 @@ public class ExcelDosyaIslemleri extends Activity {
         tv.setTextSize(18);
         tv.setText("-->");
         tv.setTextColor(Color.BLACK);
-        lll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lll.gravity = Gravity.CENTER_VERTICAL;
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         kolonlar.addView(tv);
-        tv.setLayoutParams(lll);
+        tv.setLayoutParams(layoutParams);
 
-        lll = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5f);
+        layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5f);
         LinearLayout lnrveriTabani = new LinearLayout(this);
         lnrveriTabani.setOrientation(LinearLayout.VERTICAL);
-        lnrveriTabani.setLayoutParams(lll);
+        lnrveriTabani.setLayoutParams(layoutParams);
         kolonlar.addView(lnrveriTabani);
 
-        lll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tv = new TextView(this);
 
         FontIslemleri.fontDegeriAta(this, tv);
@@ -563,7 +563,7 @@ public class ExcelDosyaIslemleri extends Activity {
         tv.setTextSize(18);
         tv.setTextColor(Color.BLACK);
         tv.setBackgroundColor(getResources().getColor(R.color.colorBlue));
-        tv.setLayoutParams(lll);
+        tv.setLayoutParams(layoutParams);
         lnrveriTabani.addView(tv);
 
         lnrveriTabani.addView(SpinnerVeriTabaniKolonlari());
@@ -574,13 +574,13 @@ public class ExcelDosyaIslemleri extends Activity {
         FontIslemleri.fontDegeriAta(this, kolonSil);
 
         main.addView(kolonSil);
-        lll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lll.setMargins(0, (int) (displayMetrics.scaledDensity * 2), 0, 0);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.setMargins(0, (int) (displayMetrics.scaledDensity * 2), 0, 0);
 
         kolonSil.setPadding((int) (displayMetrics.scaledDensity * 15), 0, (int) (displayMetrics.scaledDensity * 15), 0);
-        kolonSil.setLayoutParams(lll);
+        kolonSil.setLayoutParams(layoutParams);
         // View.setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             kolonSil.setBackgroundDrawable(getResources().getDrawable(R.drawable.btnbackground));
         else
             kolonSil.setBackground(getResources().getDrawable(R.drawable.btnbackground));
@@ -891,7 +891,7 @@ public class ExcelDosyaIslemleri extends Activity {
             // "failed to connect", up to three attempts in all.
             int deneme = 0;
             while (true) {
-                SoapObject envelope = new SoapObject(NameSpace, "Bilgi");
+                SoapObject request = new SoapObject(NameSpace, "Bilgi");
 
                 PropertyInfo temp_pi;
 
@@ -899,42 +899,42 @@ public class ExcelDosyaIslemleri extends Activity {
                 temp_pi.setName("temp_1");
                 temp_pi.setValue(temp0);
                 temp_pi.setType(String.class);
-                envelope.addProperty(temp_pi);
+                request.addProperty(temp_pi);
 
                 temp_pi = new PropertyInfo();
                 temp_pi.setName("temp_2");
                 temp_pi.setValue(temp1);
                 temp_pi.setType(String.class);
-                envelope.addProperty(temp_pi);
+                request.addProperty(temp_pi);
 
                 temp_pi = new PropertyInfo();
                 temp_pi.setName("temp_3");
                 temp_pi.setValue(temp2);
                 temp_pi.setType(String.class);
-                envelope.addProperty(temp_pi);
+                request.addProperty(temp_pi);
 
                 temp_pi = new PropertyInfo();
                 temp_pi.setName("temp_4");
                 temp_pi.setValue(temp3);
                 temp_pi.setType(String.class);
-                envelope.addProperty(temp_pi);
+                request.addProperty(temp_pi);
 
                 temp_pi = new PropertyInfo();
                 temp_pi.setName("temp_5");
                 temp_pi.setValue(temp4);
                 temp_pi.setType(String.class);
-                envelope.addProperty(temp_pi);
+                request.addProperty(temp_pi);
 
                 temp_pi = new PropertyInfo();
                 temp_pi.setName("temp_6");
                 temp_pi.setValue("");
                 temp_pi.setType(String.class);
-                envelope.addProperty(temp_pi);
+                request.addProperty(temp_pi);
 
                 SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 // dotNet makes ksoap2 serialize the request in the form .NET services expect.
                 soapEnvelope.dotNet = true;
-                soapEnvelope.setOutputSoapObject(envelope);
+                soapEnvelope.setOutputSoapObject(request);
 
                 // 5000 ms is the per-call timeout. A timeout surfaces as an exception whose text
                 // is checked below.
