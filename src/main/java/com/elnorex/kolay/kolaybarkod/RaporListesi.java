@@ -96,8 +96,8 @@ public class RaporListesi extends Activity{
                     databaseHelper.VeriTabaniBilgileriniKaydet();
 
                     ContextWrapper contextWrapper = new ContextWrapper(this);
-                    File directoryPath = new File(contextWrapper.getFilesDir().getPath() + "/" + dosyaIsmi);
-                    boolean silindi = directoryPath.delete();
+                    File eskiDosya = new File(contextWrapper.getFilesDir().getPath() + "/" + dosyaIsmi);
+                    eskiDosya.delete();
 
                 return true;
                 }
@@ -189,7 +189,7 @@ public class RaporListesi extends Activity{
 
             txt.setLayoutParams(params);
             ((ViewGroup)findViewById(R.id.lnrKonuListesi)).addView(txt);
-            txt.setTextSize((float) 22);
+            txt.setTextSize(22);
             txt.setTextColor(getResources().getColor(R.color.colorBlack));
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -197,17 +197,17 @@ public class RaporListesi extends Activity{
             txt.setPadding(margin, margin, margin, margin);
             params.setMargins(margin, margin, margin, margin);
 
-            txt.setText("" + rapor.m_konuAdi + " " + rapor.m_konu);
+            txt.setText(rapor.m_konuAdi + " " + rapor.m_konu);
             txt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setWaitScreen(true);
-                    RaporTextBox btn = (RaporTextBox) v;
+                    RaporTextBox raporTextBox = (RaporTextBox) v;
 
-                    RaporBaslik m_rapor = btn.m_rapor;
+                    RaporBaslik secilenRapor = raporTextBox.m_rapor;
 
                     SoapCall soapCall = new SoapCall();
-                    soapCall.execute("RaporDetaylari", m_rapor.m_konuId, m_rapor.m_konuAdi, m_rapor.m_konu);
+                    soapCall.execute("RaporDetaylari", secilenRapor.m_konuId, secilenRapor.m_konuAdi, secilenRapor.m_konu);
                 }
             });
 
@@ -226,16 +226,16 @@ public class RaporListesi extends Activity{
 
         if(_sorulacakRaporKonulari.size() > 0 && soruSor)
         {
-            String konumIdListesi  = "";
+            String konuIdListesi  = "";
 
             for (String konuId : _sorulacakRaporKonulari)
             {
-                konumIdListesi += konuId + ",";
+                konuIdListesi += konuId + ",";
             }
 
-            konumIdListesi = konumIdListesi.substring(0,konumIdListesi.length() - 1);
+            konuIdListesi = konuIdListesi.substring(0,konuIdListesi.length() - 1);
             SoapCall soapCall = new SoapCall();
-            soapCall.execute("RaporSonucGetir",konumIdListesi);
+            soapCall.execute("RaporSonucGetir",konuIdListesi);
         }
         else {
             RaporSonuclariGeldi();
@@ -303,8 +303,8 @@ public class RaporListesi extends Activity{
             startActivity(intent);
         }
 
-        private String RaporDetaylari(String _cid) {
-            String errorString;
+        private String RaporDetaylari(String konuId) {
+            String sonuc;
 
             // Retried while the call times out, 3 attempts at most
             int deneme = 0;
@@ -312,7 +312,7 @@ public class RaporListesi extends Activity{
                 SoapObject Request = new SoapObject(NameSpace, "RaporDetaylari");
                 PropertyInfo pi_1 = new PropertyInfo();
                 pi_1.setName("temp_1");
-                pi_1.setValue(_cid);
+                pi_1.setValue(konuId);
                 pi_1.setType(String.class);
                 Request.addProperty(pi_1);
 
@@ -338,32 +338,32 @@ public class RaporListesi extends Activity{
 
                         SoapObject soap_row = (SoapObject) soap_content.getProperty(i);
 
-                        RaporDetay row = new RaporDetay(soap_row.getPropertyAsString(1).toString()
+                        RaporDetay row = new RaporDetay(soap_row.getPropertyAsString(1)
                                 , soap_row.getProperty(0).toString()
                                 , Integer.valueOf(soap_row.getProperty(2).toString()));
 
                         m_raporDetaylari.add(row);
 
                     }
-                    errorString = "RaporDetaylariOK";
+                    sonuc = "RaporDetaylariOK";
 
                 } catch (Exception ex) {
-                    errorString = ex.toString();
+                    sonuc = ex.toString();
                     try {
-                        if (errorString.toLowerCase().contains("timeout")) {
+                        if (sonuc.toLowerCase().contains("timeout")) {
                             Thread.sleep(500);
                         }
                     } catch (Exception exx) {
                     }
 
                 }
-            } while (errorString.toLowerCase().contains("timeout") && !errorString.toLowerCase().contains("failed to connect") && ++deneme < 3);
-            return errorString;
+            } while (sonuc.toLowerCase().contains("timeout") && !sonuc.toLowerCase().contains("failed to connect") && ++deneme < 3);
+            return sonuc;
 
         }
 
-        private String RaporSonucGetir(String _cid) {
-            String errorString;
+        private String RaporSonucGetir(String konuIdListesi) {
+            String sonuc;
 
             // Retried while the call times out, 3 attempts at most
             int deneme = 0;
@@ -371,7 +371,7 @@ public class RaporListesi extends Activity{
                 SoapObject Request = new SoapObject(NameSpace, "RaporSonucGetir");
                 PropertyInfo pi_1 = new PropertyInfo();
                 pi_1.setName("temp_1");
-                pi_1.setValue(_cid);
+                pi_1.setValue(konuIdListesi);
                 pi_1.setType(String.class);
                 Request.addProperty(pi_1);
 
@@ -398,27 +398,27 @@ public class RaporListesi extends Activity{
 
                         SoapObject soap_row = (SoapObject) soap_content.getProperty(i);
 
-                        RaporDetay row = new RaporDetay(soap_row.getPropertyAsString(1).toString()
+                        RaporDetay row = new RaporDetay(soap_row.getPropertyAsString(1)
                                 , soap_row.getProperty(0).toString()
                                 , Integer.valueOf(soap_row.getProperty(2).toString()));
 
                         m_raporDetaylari.add(row);
 
                     }
-                    errorString = "RaporSonucGetirOK";
+                    sonuc = "RaporSonucGetirOK";
 
                 } catch (Exception ex) {
-                    errorString = ex.toString();
+                    sonuc = ex.toString();
                     try {
-                        if (errorString.toLowerCase().contains("timeout")) {
+                        if (sonuc.toLowerCase().contains("timeout")) {
                             Thread.sleep(500);
                         }
                     } catch (Exception exx) {
                     }
 
                 }
-            } while (errorString.toLowerCase().contains("timeout") && !errorString.toLowerCase().contains("failed to connect") && ++deneme < 3);
-            return errorString;
+            } while (sonuc.toLowerCase().contains("timeout") && !sonuc.toLowerCase().contains("failed to connect") && ++deneme < 3);
+            return sonuc;
 
         }
 
