@@ -234,11 +234,11 @@ public class AnaEkran extends Activity {
             else {
 
                 try {
-                    Integer LogCount = Integer.valueOf(UYGHAT);
+                    Integer Sayac = Integer.valueOf(UYGHAT);
 
                     Random rand = new Random();
 
-                    // Redraw until non-negative so the remainder lies in 0..LogCount-1.
+                    // Redraw until non-negative so the remainder lies in 0..Sayac-1.
                     int value = 0;
                     do
                     {
@@ -246,15 +246,15 @@ public class AnaEkran extends Activity {
                     }
                     while (value < 0);
 
-                    if (LogCount == 1 || value % LogCount == 0) {
+                    if (Sayac == 1 || value % Sayac == 0) {
                         Intent yeniEkran = new Intent(this, DuyuruActivity.class);
                         // Tur "2" marks the UYGHATBARGEN path; the UYGHAT path below sends "1".
                         yeniEkran.putExtra("Tur","2");
                         startActivity(yeniEkran);
 
                     } else {
-                        LogCount = LogCount - 1;
-                        databaseHelper.AyarKaydet("UYGHATBARGEN", String.valueOf(LogCount));
+                        Sayac = Sayac - 1;
+                        databaseHelper.AyarKaydet("UYGHATBARGEN", String.valueOf(Sayac));
                     }
                 } catch (Exception ex) {
                 }
@@ -271,7 +271,7 @@ public class AnaEkran extends Activity {
             } else {
 
                 try {
-                    Integer LogCount = Integer.valueOf(UYGHAT);
+                    Integer Sayac = Integer.valueOf(UYGHAT);
 
                     Random rand = new Random();
 
@@ -282,14 +282,14 @@ public class AnaEkran extends Activity {
                     }
                     while (value < 0);
 
-                    if (LogCount == 1 || value % LogCount == 0) {
+                    if (Sayac == 1 || value % Sayac == 0) {
                         Intent yeniEkran = new Intent(this, DuyuruActivity.class);
                         yeniEkran.putExtra("Tur","1");
                         startActivity(yeniEkran);
 
                     } else {
-                        LogCount = LogCount - 1;
-                        databaseHelper.AyarKaydet("UYGHAT", String.valueOf(LogCount));
+                        Sayac = Sayac - 1;
+                        databaseHelper.AyarKaydet("UYGHAT", String.valueOf(Sayac));
                     }
                 } catch (Exception ex) {
                 }

@@ -229,13 +229,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * Upsert keyed by file name: the symbol is updated if the name exists, otherwise a row is
      * inserted.
      */
-    public boolean DizaynDosyasiBilgisiGir(String DosyaAdı, String ParasalSimge) {
+    public boolean DizaynDosyasiBilgisiGir(String DosyaAdi, String ParasalSimge) {
         try {
-            Cursor cursor = sqliteDataBase.rawQuery("Select * From tbDizaynDosyaBilgileri Where DosyaAdi = ?", new String[]{DosyaAdı});
+            Cursor cursor = sqliteDataBase.rawQuery("Select * From tbDizaynDosyaBilgileri Where DosyaAdi = ?", new String[]{DosyaAdi});
             if (cursor.moveToFirst()) {
-                sqliteDataBase.execSQL("Update tbDizaynDosyaBilgileri SET ParasalSimge = ? Where DosyaAdi = ?", new Object[]{ParasalSimge, DosyaAdı});
+                sqliteDataBase.execSQL("Update tbDizaynDosyaBilgileri SET ParasalSimge = ? Where DosyaAdi = ?", new Object[]{ParasalSimge, DosyaAdi});
             } else {
-                sqliteDataBase.execSQL("INSERT INTO tbDizaynDosyaBilgileri VALUES(?,?)", new Object[]{DosyaAdı, ParasalSimge});
+                sqliteDataBase.execSQL("INSERT INTO tbDizaynDosyaBilgileri VALUES(?,?)", new Object[]{DosyaAdi, ParasalSimge});
             }
             cursor.close();
             return true;

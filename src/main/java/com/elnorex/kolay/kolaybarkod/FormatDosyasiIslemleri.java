@@ -807,10 +807,10 @@ public class FormatDosyasiIslemleri extends Activity {
             // match, that file becomes the one to delete and the user is asked before it is
             // overwritten.
             for (String fileName : dosyaListesi_ASSET) {
-                Dosya temp_0 = new Dosya(fileName, "ASSET");
-                if (temp_0.DosyaAdi().equals(temp_dosyaAdiFinal.DosyaAdi())) {
+                Dosya temp_mevcutDosya = new Dosya(fileName, "ASSET");
+                if (temp_mevcutDosya.DosyaAdi().equals(temp_dosyaAdiFinal.DosyaAdi())) {
                     temp_uzerindenYazilsinmi = true;
-                    _silinecekDosyaAdi = temp_0.ASSETDosyaAdi();
+                    _silinecekDosyaAdi = temp_mevcutDosya.ASSETDosyaAdi();
                     break;
                 }
             }
