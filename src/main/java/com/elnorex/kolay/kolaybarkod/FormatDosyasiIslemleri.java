@@ -959,7 +959,7 @@ public class FormatDosyasiIslemleri extends Activity {
     /**
      * Returns true when all six fields are filled. Otherwise it shows a notice and returns false.
      */
-    boolean YaziciOzellikleriHata() {
+    boolean YaziciOzellikleriKontrol() {
         boolean sonuc = false;
         if ((((TextView) findViewById(R.id.txtEtiketYuksekligiTam)).getText().toString().equals(""))) {
             alert(DilIslemleri.CeviriYap("KONT", this));
@@ -982,7 +982,7 @@ public class FormatDosyasiIslemleri extends Activity {
     /**
      * Returns true when at least one field checkbox is checked.
      */
-    boolean AlanSecimleriHata() {
+    boolean AlanSecimleriKontrol() {
         boolean sonuc = false;
         if (((CheckBox) findViewById(R.id.chkStokKodu)).isChecked() == true) {
             sonuc = true;
@@ -1008,7 +1008,7 @@ public class FormatDosyasiIslemleri extends Activity {
      */
     public void YaziciSecimleriDevam(View view) {
         if (view == (findViewById(R.id.btnYaziciSecimleriDevam1))) {
-            if (YaziciOzellikleriHata()) {
+            if (YaziciOzellikleriKontrol()) {
                 findViewById(R.id.lnrYaziciSecimler).setVisibility(View.GONE);
                 findViewById(R.id.lnrAlanSecimleri).setVisibility(View.VISIBLE);
             } else {
@@ -1017,7 +1017,7 @@ public class FormatDosyasiIslemleri extends Activity {
                 findViewById(R.id.lnrYaziciSecimler).setVisibility(View.VISIBLE);
             }
         } else {
-            if (AlanSecimleriHata() == false) {
+            if (AlanSecimleriKontrol() == false) {
                 alert(DilIslemleri.CeviriYap("KONT",this));
                 return;
             }
